@@ -1,0 +1,4 @@
+package com.garnevan.data;
+
+public class LocationList {
+}
