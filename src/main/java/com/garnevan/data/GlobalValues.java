@@ -168,9 +168,19 @@ public class GlobalValues {
 			return oriLoc;
 	}
 	
+	public static void setMovieList(List p_movieList)
+	{
+		movieList = p_movieList;
+	}
+	
 	public static List getMovieList()
 	{
 		return movieList;
+	}
+	
+	public static void setMovieIndex(int _movieIndex)
+	{
+		movieIndex = _movieIndex;
 	}
 	
 	public static int getMovieIndex()

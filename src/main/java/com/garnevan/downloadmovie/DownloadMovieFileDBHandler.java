@@ -19,7 +19,7 @@ public class DownloadMovieFileDBHandler {
 	}
 	
 	public void insertMoviePath(String _filePath) {
-		String fileName = (_filePath.split("/")[11]);
+		String fileName = _filePath.substring(_filePath.lastIndexOf("/") + 1);
 		database.execSQL("insert into downmoviefiles(filename, filepath, datetime) values(?, ?, datetime('now', 'localtime'));",
 				new Object[]{fileName, _filePath});
 	}

@@ -556,7 +556,7 @@ public class LoginActivity extends Activity{
 				fileName = GetFileName( title );
 				filePath = String.format("%s/Garnevan/%s", GlobalValues.getSavePath(), fileName);
 				dbHandler = DownloadMovieFileDBHandler.open(mContext);
-				filePath = FileCtl.getNewFilePath(FileCtl.fileNameHandlig(   filePath.split("/")[11], dbHandler ));
+				filePath = FileCtl.getNewFilePath(FileCtl.fileNameHandlig(   filePath.substring(filePath.lastIndexOf("/") + 1), dbHandler ));
 				dbHandler.close();
 				dbHandler = null;
 				mProgressDialog = new ProgressDialog(mContext);

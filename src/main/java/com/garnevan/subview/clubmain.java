@@ -718,7 +718,7 @@ public class clubmain extends Activity implements LocationListener
 				fileName = GetFileName(title);
 				filePath = String.format("%s/Garnevan/%s", GlobalValues.getSavePath(), fileName);
 				dbHandler = DownloadMovieFileDBHandler.open(mMyContext);
-				filePath = FileCtl.getNewFilePath(FileCtl.fileNameHandlig(filePath.split("/")[11], dbHandler));
+				filePath = FileCtl.getNewFilePath(FileCtl.fileNameHandlig(filePath.substring(filePath.lastIndexOf("/") + 1), dbHandler));
 				dbHandler.close();
 				dbHandler = null;
 
@@ -789,7 +789,7 @@ public class clubmain extends Activity implements LocationListener
 			return true;
 		}
 
-		protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
+		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
 		{
 			mUploadMessage = uploadMsg;
 			Intent i = new Intent(Intent.ACTION_GET_CONTENT);

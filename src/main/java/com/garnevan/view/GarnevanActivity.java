@@ -43,7 +43,6 @@ import com.garnevan.subview.LoginActivity;
 import com.garnevan.subview.academy;
 import com.garnevan.subview.clubmain;
 import com.garnevan.subview.draweritem;
-import com.garnevan.subview.webSetting;
 import com.garnevan.view.action.FinishAction;
 
 import java.text.SimpleDateFormat;
@@ -734,7 +733,7 @@ public class GarnevanActivity extends TabActivity {
 			switch (position) {
 			case 0:
 				Intent intent = new Intent();
-				intent.setClass(getApplicationContext(), webSetting.class);
+				intent.setClass(getApplicationContext(), SettingsActivity.class);
 				startActivity(intent);
 				break;
 			case 1:

@@ -5,9 +5,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -41,7 +43,7 @@ import com.garnevan.subview.battlezone;
 import com.garnevan.subview.showcompetition;
 import com.garnevan.subview.showpbatour;
 import com.garnevan.subview.timesale;
-import com.garnevan.subview.webSetting;
+import com.garnevan.utils.CommonUtilities;
 import com.garnevan.view.action.FinishAction;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -88,15 +90,20 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
 
         initFCM();
 
-        if (GlobalValues.isFirstStart) {
-            FileCtl.makeFolder();
-        }
         // The default is set only when no path is stored, so a saved path survives restarts. The
         // default ends with "/".
         if (GlobalValues.isEmpty(GlobalValues.getSavePath())) {
             GlobalValues.setSavePath(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/");
         }
+        if (GlobalValues.isFirstStart) {
+            FileCtl.makeFolder();
+        }
         buildView();
+        // Pushed messages that GCMIntentService broadcasts reach processNoti.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        else
+            registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 
         // The notice is fetched only for the Korean locale.
         if (getResources().getConfiguration().locale.getLanguage().equals("ko"))
@@ -476,7 +483,7 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
             }
         });
 
-        // Korean locale opens the club map, and every other locale opens webSetting instead.
+        // Korean locale opens the club map, and every other locale opens SettingsActivity instead.
         mainNearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,7 +491,7 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
                     Intent intent = new Intent(mainMetroActivity.this, NearClubMap.class);
                     startActivity(intent);
                 }else{
-                    Intent intent = new Intent(mainMetroActivity.this, webSetting.class);
+                    Intent intent = new Intent(mainMetroActivity.this, SettingsActivity.class);
                     startActivity(intent);
                 }
             }
@@ -629,8 +636,16 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
         if (mRegisterTask != null) {
             mRegisterTask.cancel(true);
         }
+        unregisterReceiver(mHandleMessageReceiver);
         super.onDestroy();
     }
+
+    private final BroadcastReceiver mHandleMessageReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            processNoti(context, intent);
+        }
+    };
 
     public void processNoti(Context context, Intent intent) {
         if (intent.getExtras() == null)
