@@ -39,7 +39,7 @@ public class AppStart {
 	public void start() throws Exception {
 		String locale = System.getProperty("garnevan.locale", "en");
 		RuntimeEnvironment.setQualifiers(locale);
-		StubServer server = StubServer.start(StubServer.DEFAULT_PORT);
+		StubServer server = AppRun.startServer();
 		try {
 			Activity splash = Robolectric.buildActivity(splashActivity.class,
 					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -47,10 +47,8 @@ public class AppStart {
 			Intent next = shadowOf(splash).getNextStartedActivity();
 			Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 					.asSubclass(Activity.class), next).setup().get();
-			for (int i = 0; i < 50; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(20);
-			}
+			// the store's version check answers on the main thread
+			AppRun.waitFor(() -> server.log.size() > 0);
 			System.out.println("Main menu (" + locale + "), " + main.getClass().getSimpleName() + ":");
 			printButtons(main.getWindow().getDecorView());
 			View root = main.getWindow().getDecorView();
