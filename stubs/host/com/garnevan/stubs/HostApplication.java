@@ -10,13 +10,19 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.work.impl.WorkManagerImpl;
+
 import com.garnevan.data.MyApplicationClass;
 
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HostApplication extends MyApplicationClass {
 	@Override
 	public void onCreate() {
+		// each run is a new process on a device: drop the WorkManager of the run before
+		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
 		try {
 			ProviderInfo[] providers = getPackageManager()
 					.getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

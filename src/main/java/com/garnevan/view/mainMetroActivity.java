@@ -304,7 +304,7 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
                                     // when the activity next starts.
                                     Intent appDetailsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(
                                             Uri.parse("package:" + getApplicationContext().getPackageName()));
-                                    getApplicationContext().startActivity(appDetailsIntent);
+                                    startActivity(appDetailsIntent);
                                     finish();
                                 }
                             });
