@@ -125,7 +125,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	intent.putExtra("page", "");
     	intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
 
-        PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+        PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
         notiBuilder.setContentIntent(pendingIntent);
     	
     	notiBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
@@ -145,7 +145,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	intent.putExtra("page", page);
     	intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );
 
-        PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+        PendingIntent pendingIntent = PendingIntent.getActivity( context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
 
             NotificationCompat.Builder notiBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_launcher)
           		.setTicker(title).setContentTitle(title).setContentText(message).setAutoCancel(true);

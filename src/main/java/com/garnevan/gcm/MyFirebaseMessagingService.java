@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         // With request code 0 and FLAG_UPDATE_CURRENT, a new notification replaces the extras of
         // the earlier pending intent instead of adding a second one.
         PendingIntent pendingIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, 0 /*Request code*/,
-                intent,PendingIntent.FLAG_UPDATE_CURRENT);
+                intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         //Set sound of notification
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -247,7 +247,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntentWithParentStack(intent1);
         // Request code 0 with FLAG_UPDATE_CURRENT, so a later push replaces this intent's extras.
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         //Set sound of notification
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
