@@ -2,7 +2,8 @@
  * Host (Robolectric): the app's Application as the runs create it. Robolectric leaves the
  * manifest's content providers uninstalled; a device installs them before Application.onCreate,
  * and the libraries start through them (FirebaseInitProvider, WorkManagerInitializer). This does
- * the same, then runs the app's own onCreate.
+ * the same, then runs the app's own onCreate. Runs in one JVM keep the libraries' static
+ * instances, which a device's new process doesn't have: they are cleared first.
  */
 package com.garnevan.stubs;
 
@@ -13,6 +14,7 @@ import android.content.pm.ProviderInfo;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.garnevan.data.MyApplicationClass;
+import com.google.firebase.FirebaseApp;
 
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,9 +22,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class HostApplication extends MyApplicationClass {
 	@Override
 	public void onCreate() {
-		// each run is a new process on a device: drop the WorkManager of the run before
-		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
 		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+		ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+		FirebaseApp.clearInstancesForTest();
 		try {
 			ProviderInfo[] providers = getPackageManager()
 					.getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -13,7 +13,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.garnevan.AppRun;
 import com.garnevan.R;
+import com.garnevan.data.GlobalValues;
+import com.garnevan.stubs.StubServer;
 import com.garnevan.subview.NotificationActivity;
 import com.garnevan.subview.battlezone;
 import com.garnevan.subview.showcompetition;
@@ -27,6 +30,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -127,5 +131,25 @@ public class MyFirebaseMessagingServiceTest {
 		b.putString("link", "http://x/n");
 		service.onMessageReceived(new RemoteMessage(b));
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+	}
+
+	@Test
+	public void newTokenIsUploaded() {
+		AppRun.resetPreferences();
+		StubServer server = AppRun.startServer();
+		try {
+			GlobalValues.setUserId("tester");
+			GlobalValues.setUserlevel(3);
+			service.onNewToken("token-2");
+			assertTrue(AppRun.waitFor(() -> server.tokens.containsKey("token-2")));
+			Map<String, String> sent = server.tokens.get("token-2");
+			assertEquals("tester", sent.get("userId"));
+			assertEquals("3", sent.get("userLevel"));
+			assertEquals("en", sent.get("lang"));
+			assertEquals("android", sent.get("os"));
+			assertEquals("token-2", GlobalValues.token);
+		} finally {
+			server.stop();
+		}
 	}
 }

@@ -108,6 +108,7 @@ public class GarnevanActivityTest {
 
 	@Test
 	public void drawerOpensSettingsAndLogsOutOnlyWhileLoggedIn() {
+		GlobalValues.setLogin(false);
 		GarnevanActivity g = start(2);
 		DrawerLayout drawer = g.findViewById(R.id.dl_activity_main_drawer);
 		ListView list = g.findViewById(R.id.lv_activity_main_nav_list);

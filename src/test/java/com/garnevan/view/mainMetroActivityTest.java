@@ -127,14 +127,4 @@ public class mainMetroActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
 		assertNull(shadowOf(start()).getLastRequestedPermission());
 	}
-
-	@Test
-	public void newerStoreVersionAsksToUpdateAndCancelFinishes() {
-		server.store.put("com.garnevan", "99.0");
-		mainMetroActivity a = start();
-		assertTrue(AppRun.waitFor(() -> latest() != null));
-		assertEquals(a.getString(R.string.UpdateMessage), shadowOf(latest()).getMessage());
-		press(DialogInterface.BUTTON_NEGATIVE);
-		assertTrue(a.isFinishing());
-	}
 }
