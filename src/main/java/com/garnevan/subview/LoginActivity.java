@@ -347,7 +347,7 @@ public class LoginActivity extends Activity{
 					+ GlobalValues.getCountry();
 			setActionBarTitle(12);
 			setActionBarBackPage(7);
-
+			GlobalValues.level_of_myact = 1;
 			break;
 		case 3:
 			mUrl = getString(R.string.myStatisticsURL);
@@ -740,7 +740,7 @@ public class LoginActivity extends Activity{
 					startActivity(intent);
 					GlobalValues.level_of_realtime = 2;
 					return true; 
-				}else if (url.substring(0, 4).equalsIgnoreCase("m3u8")) {
+				}else if (url.substring(url.length() - 4).equalsIgnoreCase("m3u8")) {
 					/*----------------------------
 					 * Global Values에 url 정보를 담고
 					 *  미디어 스트리밍 액티비티로 넘긴다.

@@ -1,7 +1,7 @@
 package com.garnevan.subview;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.garnevan.WebRun.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -20,19 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-	private StubServer server;
+	LoginActivity a;
+	StubServer server;
 
 	@Before
 	public void setUp() {
-		AppRun.resetPreferences();
 		server = AppRun.startServer();
-		GlobalValues.currentTab = 0;
-		GlobalValues.setLogin(false);
-		GlobalValues.setUserName(null);
-		GlobalValues.USER_PRIVILEGES = 0;
+		a = (LoginActivity) tab(0);
 	}
 
 	@After
@@ -40,16 +39,89 @@ public class LoginActivityTest {
 		server.stop();
 	}
 
-	private LoginActivity loginTab() {
-		GarnevanActivity tabs = Robolectric.buildActivity(GarnevanActivity.class).setup().get();
-		return (LoginActivity) tabs.getLocalActivityManager().getActivity("Tab 1");
+	WebView web() {
+		return a.findViewById(R.id.clubmapwebview);
+	}
+
+	String s(int id) {
+		return a.getString(id);
+	}
+
+	@Test
+	public void loginPagePostsLoginStateAndBridgeStoresOrClearsIt() {
+		assertEquals(s(R.string.Login_URL), host(web()).getLastPostedUrl());
+		assertEquals("is_mobile=1&country=en&isLogin=0", host(web()).getLastPostedBody());
+		LoginActivity.WebViewInterface js = ReflectionHelpers.getField(a, "mWebViewInterface");
+		GlobalValues.token = "token-1";
+		js.bzlogin("kim", "pw", 3);
+		assertTrue(GlobalValues.isLogin());
+		assertEquals("kim pw 3", GlobalValues.getUserId() + " " + GlobalValues.getUserPw() + " " + GlobalValues.getUserlevel());
+		assertTrue(AppRun.waitFor(() -> server.tokens.containsKey("token-1")));
+		Map<String, String> sent = server.tokens.get("token-1");
+		assertEquals("kim 3 en android", sent.get("userId") + " " + sent.get("userLevel") + " " + sent.get("lang") + " " + sent.get("os"));
+		a.buildLogin(0);
+		assertEquals("is_mobile=1&userId=kim&userPw=pw&country=en&isLogin=1", host(web()).getLastPostedBody());
+		GlobalValues.level_of_myact = 1;
+		js.bzlogout();
+		assertFalse(GlobalValues.isLogin());
+		assertEquals("", GlobalValues.getUserId() + GlobalValues.getUserPw());
+		assertEquals(0, GlobalValues.getUserlevel());
+		assertEquals(0, GlobalValues.level_of_myact);
+	}
+
+	@Test
+	public void myPagesPostUserAndCountryUnderTheirTitles() {
+		GlobalValues.setUserId("kim");
+		int[] urls = {R.string.myGameRecordURL, R.string.myAVGURL, R.string.myStatisticsURL, R.string.myDetailRecordsURL,
+				R.string.myHighlightVideo, R.string.voucherURL, R.string.livescore_URL, R.string.remoteClubMgr};
+		int[] titles = {R.string.mycareer, R.string.myAvg, R.string.myStatistics, R.string.myDetailInfo,
+				R.string.MyMovie, R.string.Premium, R.string.LiveScore, R.string.LiveScore};
+		for (int i = 0; i < 8; i++) {
+			GlobalValues.level_of_myact = 0;
+			((GarnevanActivity) a.getParent()).goToMyPage(i + 1);
+			assertEquals(s(urls[i]), host(web()).getLastPostedUrl());
+			assertEquals("userId=kim&country=en", host(web()).getLastPostedBody());
+			assertEquals(s(titles[i]), title(a));
+			assertEquals(s(R.string.MyPage), backTitle(a));
+			assertEquals(1, GlobalValues.level_of_myact);
+		}
+	}
+
+	@Test
+	public void backWalksLevelsDownToGoodbye() {
+		a.tryToGetWebViewForMyPage(1);
+		follow(a, web(), s(R.string.myStatisticsURL));
+		follow(a, web(), s(R.string.server_url) + "/mypage/inning_popup.php");
+		assertEquals(2, GlobalValues.level_of_myact);
+		assertEquals(s(R.string.myDetailInfo), backTitle(a));
+		back(a);
+		assertEquals(1, GlobalValues.level_of_myact);
+		assertEquals(s(R.string.myStatisticsURL), web().getUrl());
+		assertEquals(s(R.string.myStatistics), title(a));
+		back(a);
+		assertEquals(0, GlobalValues.level_of_myact);
+		assertEquals(s(R.string.Login_URL), host(web()).getLastPostedUrl());
+		assertEquals("Home", backTitle(a));
+		back(a);
+		assertEquals(s(R.string.Goodbye), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	@Test
+	public void streamLinksOpenThePlayer() {
+		for (String url : new String[] {"rtsp://h/live", s(R.string.server_url) + "/live/a.m3u8"}) {
+			assertEquals(RealTimeMovieViewActivity.class.getName(), follow(a, web(), url));
+			assertEquals(url, GlobalValues.iTVUrl.toString());
+		}
 	}
 
 	@Test
 	public void unknownLevelIsFetchedFromServerAndStoredLevelKept() {
 		GlobalValues.setUserId("tester");
 		GlobalValues.setLogin(true);
-		LoginActivity login = loginTab();
+		GlobalValues.setUserName(null);
+		GlobalValues.USER_PRIVILEGES = 0;
+		GarnevanActivity tabs = Robolectric.buildActivity(GarnevanActivity.class).setup().get();
+		LoginActivity login = (LoginActivity) tabs.getLocalActivityManager().getActivity("Tab 1");
 		assertTrue(AppRun.waitFor(() -> GlobalValues.getUserlevel() == 3));
 		assertEquals("Tester", GlobalValues.getUserName());
 		assertEquals(3, GlobalValues.USER_PRIVILEGES);
@@ -60,19 +132,5 @@ public class LoginActivityTest {
 		login.checkUserLevel("tester");
 		assertEquals(9, GlobalValues.USER_PRIVILEGES);
 		assertEquals(requests, server.log.size());
-	}
-
-	@Test
-	public void bzloginSendsDeviceKey() throws Exception {
-		GlobalValues.token = "token-1";
-		WebView web = loginTab().findViewById(R.id.clubmapwebview);
-		Object js = shadowOf(web).getJavascriptInterface("MypageJSInterface");
-		js.getClass().getMethod("bzlogin", String.class, String.class, int.class).invoke(js, "tester", "pw", 3);
-		assertTrue(AppRun.waitFor(() -> server.tokens.containsKey("token-1")));
-		Map<String, String> sent = server.tokens.get("token-1");
-		assertEquals("tester", sent.get("userId"));
-		assertEquals("3", sent.get("userLevel"));
-		assertEquals("en", sent.get("lang"));
-		assertEquals("android", sent.get("os"));
 	}
 }
