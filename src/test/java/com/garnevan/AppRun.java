@@ -3,6 +3,7 @@ package com.garnevan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.garnevan.data.GlobalValues;
@@ -25,10 +26,15 @@ public final class AppRun {
 		return StubServer.start(URI.create(context.getString(R.string.server_url)).getPort());
 	}
 
-	/** GlobalValues keeps the preferences of the first Application it saw; each run has a new one. */
+	/**
+	 * GlobalValues keeps the preferences of the first Application it saw; each run has a new one.
+	 * The save path is the one the main menu stores on a first start.
+	 */
 	public static void resetPreferences() {
+		Context context = RuntimeEnvironment.getApplication();
 		ReflectionHelpers.setStaticField(GlobalValues.class, "pref", null);
-		GlobalValues.initSharedPref(RuntimeEnvironment.getApplication());
+		GlobalValues.initSharedPref(context);
+		GlobalValues.setSavePath(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/");
 	}
 
 	/** Runs the main looper until the condition holds (AsyncTasks work on real threads), 10 s at most. */

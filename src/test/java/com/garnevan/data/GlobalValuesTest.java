@@ -78,6 +78,7 @@ public class GlobalValuesTest {
 		assertEquals("None", GlobalValues.getNoticeItem(1).get("date"));
 
 		assertEquals("null", GlobalValues.getCountry());
+		GlobalValues.setSavePath(null);
 		assertEquals("", GlobalValues.getSavePath());
 		assertEquals(-1, GlobalValues.getUserlevel());
 		GlobalValues.setCountry("KR");
