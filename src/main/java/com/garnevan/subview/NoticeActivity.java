@@ -23,14 +23,14 @@ public class NoticeActivity extends Activity {
 		webview = (WebView)findViewById(R.id.notice_page);
 		webview.setWebViewClient(new WebViewClient());
 		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(getString(R.string.noticeUrl));
+		webview.loadUrl(getString(pageUrl()));
 
-		// Hidden for a day: store the time, getcanPopup reads it
 		Button hideBtn = (Button)findViewById(R.id.notice_hide);
+		hideBtn.setText(hideText());
 		hideBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				GlobalValues.saveCurrentTime();
+				hide();
 				finish();
 			}
 		});
@@ -42,5 +42,18 @@ public class NoticeActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	protected int pageUrl() {
+		return R.string.noticeUrl;
+	}
+
+	protected int hideText() {
+		return R.string.noticeHideDay;
+	}
+
+	// Hidden for a day: store the time, getcanPopup reads it
+	protected void hide() {
+		GlobalValues.saveCurrentTime();
 	}
 }

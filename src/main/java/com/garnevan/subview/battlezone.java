@@ -28,7 +28,7 @@ import com.garnevan.view.mainMetroActivity;
 public class battlezone extends Activity {
 
 	public String paramsValues = null;
-	WebView webview;
+	protected WebView webview;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class battlezone extends Activity {
 				new ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		TextView title = (TextView)actiontitlelayout.findViewById(R.id.actionbar_textview);
-		title.setText(getString(R.string.menu_clubsale));
+		title.setText(getString(titleId()));
 		lActionBar.setCustomView(actiontitlelayout, addLayout);
 		lActionBar.setDisplayShowCustomEnabled(true);
 		lActionBar.setDisplayShowTitleEnabled(false);
@@ -63,6 +63,14 @@ public class battlezone extends Activity {
 			websettings.setTextZoom(100);
 		}
 
+		loadPage();
+	}
+
+	protected int titleId() {
+		return R.string.menu_clubsale;
+	}
+
+	protected void loadPage() {
 		String url;
 		if(!GlobalValues.isEmpty(paramsValues)){
 			url = getString(R.string.battlezoneUrl)+paramsValues;

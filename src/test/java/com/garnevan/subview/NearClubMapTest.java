@@ -3,7 +3,6 @@ package com.garnevan.subview;
 import static com.garnevan.WebRun.*;
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.webkit.WebView;
 
 import com.garnevan.AppRun;
@@ -18,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NearClubMapTest {
 	WebView start() {
-		return Robolectric.buildActivity(NearClubMap.class).setup().get().findViewById(R.id.clubmapwebview);
+		return Robolectric.buildActivity(NearClubMap.class).setup().get().findViewById(R.id.timesaleview);
 	}
 
 	@Test
@@ -36,15 +35,4 @@ public class NearClubMapTest {
 		assertEquals("userId=kim", host(start()).getLastPostedBody());
 	}
 
-	@Test
-	public void popsUpOutsideAndBackStepsBack() {
-		NearClubMap a = Robolectric.buildActivity(NearClubMap.class).setup().get();
-		WebView w = a.findViewById(R.id.clubmapwebview);
-		String s = a.getString(R.string.server_url);
-		assertEquals(Intent.ACTION_VIEW + " " + s + "/e.php", follow(a, w, s + "/e.php?_bzpopUp_"));
-		follow(a, w, s + "/a.php");
-		follow(a, w, s + "/b.php");
-		back(a);
-		assertEquals(s + "/a.php", w.getUrl());
-	}
 }

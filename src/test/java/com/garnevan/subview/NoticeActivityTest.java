@@ -25,4 +25,15 @@ public class NoticeActivityTest {
 		Robolectric.buildActivity(NoticeActivity.class).setup().get().findViewById(R.id.notice_hide).performClick();
 		assertFalse(GlobalValues.getcanPopup());
 	}
+
+	@Test
+	public void managerNoticeHidesForSevenDays() {
+		AppRun.resetPreferences();
+		NoticeActivityForManager a = Robolectric.buildActivity(NoticeActivityForManager.class).setup().get();
+		assertEquals(a.getString(R.string.noticeMGRUrl), shadowOf(a.webview).getLastLoadedUrl());
+		assertTrue(GlobalValues.getcanPopupForMGR());
+		a.findViewById(R.id.notice_hide).performClick();
+		assertFalse(GlobalValues.getcanPopupForMGR());
+		assertTrue(GlobalValues.getcanPopup());
+	}
 }

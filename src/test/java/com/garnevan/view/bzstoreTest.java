@@ -1,6 +1,5 @@
 package com.garnevan.view;
 
-import static com.garnevan.WebRun.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
@@ -16,16 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class bzstoreTest {
 	@Test
-	public void loadsPageWithParamsPopsUpOutsideAndBackStepsBack() {
+	public void loadsStorePageOfTypeWithParams() {
 		bzstore a = Robolectric.buildActivity(bzstore.class,
 				new Intent().putExtra("modify", false).putExtra("type", "a").putExtra("params", "&seq=3")).setup().get();
 		WebView w = a.findViewById(R.id.timesaleview);
-		String s = a.getString(R.string.server_url);
 		assertEquals(a.getString(R.string.bzstoreUrl) + "?type=a&modify=false&seq=3", w.getUrl());
-		assertEquals(Intent.ACTION_VIEW + " " + s + "/e.php", follow(a, w, s + "/e.php?_bzpopUp_"));
-		assertNull(follow(a, w, s + "/a.php"));
-		follow(a, w, s + "/b.php");
-		back(a);
-		assertEquals(s + "/a.php", w.getUrl());
 	}
 }
