@@ -8,9 +8,17 @@ import android.os.Looper;
 
 import com.garnevan.data.GlobalValues;
 import com.garnevan.stubs.StubServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,5 +59,29 @@ public final class AppRun {
 			}
 		}
 		return false;
+	}
+
+	/** Serves body at every path on a free local port (movies, pictures); the caller stops it. */
+	public static HttpServer serve(byte[] body) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream o = ex.getResponseBody()) {
+				o.write(body);
+			}
+		});
+		http.start();
+		return http;
+	}
+
+	public static String url(HttpServer http, String path) {
+		return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+	}
+
+	/** A small PNG picture. */
+	public static byte[] png() throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
 	}
 }

@@ -20,13 +20,6 @@ import com.garnevan.view.mainMetroActivity;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-
-import javax.imageio.ImageIO;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,18 +88,8 @@ public class GCMIntentServiceTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		BufferedImage img = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", png);
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/p.png", ex -> {
-			ex.sendResponseHeaders(200, png.size());
-			try (OutputStream o = ex.getResponseBody()) {
-				o.write(png.toByteArray());
-			}
-		});
-		http.start();
-		String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/p.png";
+		HttpServer http = AppRun.serve(AppRun.png());
+		String url = AppRun.url(http, "/p.png");
 		try {
 			nm.cancelAll();
 			receive("Sale", "Half+price", url);

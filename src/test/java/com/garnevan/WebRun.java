@@ -1,20 +1,33 @@
 package com.garnevan;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garnevan.data.GlobalValues;
+import com.garnevan.downloadmovie.DownloadMovieFileDBHandler;
 import com.garnevan.stubs.HostWebView;
 import com.garnevan.view.GarnevanActivity;
 import com.garnevan.view.action.FinishAction;
+import com.garnevan.view.mainMetroActivity;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** What the web-page tests share: driving a screen's WebView as the WebView itself would. */
 public final class WebRun {
@@ -63,5 +76,30 @@ public final class WebRun {
 	/** The back title left of the custom view. */
 	public static CharSequence backTitle(Activity a) {
 		return a.getParent().getActionBar().getTitle();
+	}
+
+	/** The main menu's first start: it stores the save path and makes the Garnevan folder. */
+	public static void firstStart() {
+		GlobalValues.setSavePath("");
+		GlobalValues.isFirstStart = true;
+		Robolectric.buildActivity(mainMetroActivity.class).setup();
+	}
+
+	/** Feeds a page title to the page's chrome client and waits for the download it starts. */
+	public static ProgressDialog download(WebView w, String title) {
+		shadowOf(w).getWebChromeClient().onReceivedTitle(w, title);
+		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+		assertTrue(AppRun.waitFor(() -> !dialog.isShowing()));
+		return dialog;
+	}
+
+	/** The movie is saved as <save path>/Garnevan/name, told to the user and recorded first. */
+	public static void assertSaved(Activity a, String name, byte[] movie) throws IOException {
+		String path = GlobalValues.getSavePath() + "/Garnevan/" + name;
+		assertArrayEquals(movie, Files.readAllBytes(Paths.get(path)));
+		assertEquals(a.getString(R.string.DownloadOK) + path + ")", ShadowToast.getTextOfLatestToast());
+		Cursor rows = DownloadMovieFileDBHandler.open(a).selectAll();
+		assertTrue(rows.moveToFirst());
+		assertEquals(name + " " + path, rows.getString(1) + " " + rows.getString(2));
 	}
 }

@@ -26,13 +26,7 @@ import com.garnevan.view.mainMetroActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,20 +67,10 @@ public class MyFirebaseMessagingServiceTest {
 
 	@Test
 	public void pushOpensItsPageThroughParentWithBigPicture() throws Exception {
-		BufferedImage img = new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", png);
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		http.createContext("/p.png", ex -> {
-			ex.sendResponseHeaders(200, png.size());
-			try (OutputStream o = ex.getResponseBody()) {
-				o.write(png.toByteArray());
-			}
-		});
-		http.start();
+		HttpServer http = AppRun.serve(AppRun.png());
 		Notification n;
 		try {
-			n = receive("http://127.0.0.1:" + http.getAddress().getPort() + "/p.png",
+			n = receive(AppRun.url(http, "/p.png"),
 					"type", "2", "page", "3", "params", "&no=7");
 		} finally {
 			http.stop(0);

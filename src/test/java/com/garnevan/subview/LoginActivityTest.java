@@ -4,7 +4,6 @@ import static com.garnevan.WebRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.webkit.WebView;
 
@@ -14,10 +13,8 @@ import com.garnevan.data.GlobalValues;
 import com.garnevan.downloadmovie.DownloadMovieFileDBHandler;
 import com.garnevan.stubs.StubServer;
 import com.garnevan.view.GarnevanActivity;
-import com.garnevan.view.mainMetroActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,24 +59,9 @@ public class LoginActivityTest {
 
 	/** Serves MOVIE; the main menu sets the save path and makes the Garnevan folder, as on a first start. */
 	String movieUrl() throws Exception {
-		movies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		movies.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, MOVIE.length);
-			ex.getResponseBody().write(MOVIE);
-			ex.close();
-		});
-		movies.start();
-		GlobalValues.setSavePath("");
-		GlobalValues.isFirstStart = true;
-		Robolectric.buildActivity(mainMetroActivity.class).setup();
-		return "http://127.0.0.1:" + movies.getAddress().getPort() + "/game/inn0101_Tb3_x_5.mp4";
-	}
-
-	ProgressDialog download(String title) {
-		shadowOf(web()).getWebChromeClient().onReceivedTitle(web(), title);
-		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(AppRun.waitFor(() -> !dialog.isShowing()));
-		return dialog;
+		movies = AppRun.serve(MOVIE);
+		firstStart();
+		return AppRun.url(movies, "/game/inn0101_Tb3_x_5.mp4");
 	}
 
 	Cursor rows() {
@@ -89,26 +70,21 @@ public class LoginActivityTest {
 
 	@Test
 	public void movieTitleIsDownloadedIntoGarnevanFolderAndRecorded() throws Exception {
-		assertEquals(100, download(movieUrl()).getProgress());
-		String path = GlobalValues.getSavePath() + "/Garnevan/inn0101_Tb3_5.mp4";
-		assertArrayEquals(MOVIE, Files.readAllBytes(Paths.get(path)));
-		assertEquals(s(R.string.DownloadOK) + path + ")", ShadowToast.getTextOfLatestToast());
-		Cursor rows = rows();
-		assertTrue(rows.moveToFirst());
-		assertEquals("inn0101_Tb3_5.mp4 " + path, rows.getString(1) + " " + rows.getString(2));
+		assertEquals(100, download(web(), movieUrl()).getProgress());
+		assertSaved(a, "inn0101_Tb3_5.mp4", MOVIE);
 	}
 
 	@Test
 	public void takenNameIsNumberedAndUnreachableUrlRecordsNothing() throws Exception {
 		String url = movieUrl();
-		download(url);
-		download(url);
+		download(web(), url);
+		download(web(), url);
 		Cursor rows = rows();
 		assertTrue(rows.moveToLast());
 		assertEquals("inn0101_Tb3_5(1).mp4", rows.getString(1));
 		assertTrue(Files.isRegularFile(Paths.get(rows.getString(2))));
 		movies.stop(0);
-		download(url);
+		download(web(), url);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error:"));
 		assertEquals(2, rows().getCount());
 	}

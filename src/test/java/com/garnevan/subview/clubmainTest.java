@@ -15,18 +15,12 @@ import com.garnevan.data.GlobalValues;
 import com.garnevan.downloadmovie.DownloadMovieFileDBHandler;
 import com.garnevan.stubs.StubServer;
 import com.garnevan.view.GarnevanActivity;
-import com.garnevan.view.mainMetroActivity;
 import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,24 +52,9 @@ public class clubmainTest {
 	/** Serves MOVIE; the main menu sets the save path and makes the Garnevan folder, as on a first start. */
 	String movieUrl() throws Exception {
 		server = AppRun.startServer();
-		movies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		movies.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, MOVIE.length);
-			ex.getResponseBody().write(MOVIE);
-			ex.close();
-		});
-		movies.start();
-		GlobalValues.setSavePath("");
-		GlobalValues.isFirstStart = true;
-		Robolectric.buildActivity(mainMetroActivity.class).setup();
-		return "http://127.0.0.1:" + movies.getAddress().getPort() + "/1/2/3/4/5/6/game.mp4";
-	}
-
-	ProgressDialog download(String title) {
-		shadowOf(w).getWebChromeClient().onReceivedTitle(w, title);
-		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-		assertTrue(AppRun.waitFor(() -> !dialog.isShowing()));
-		return dialog;
+		movies = AppRun.serve(MOVIE);
+		firstStart();
+		return AppRun.url(movies, "/1/2/3/4/5/6/game.mp4");
 	}
 
 	Cursor rows() {
@@ -84,13 +63,8 @@ public class clubmainTest {
 
 	@Test
 	public void movieUrlTitleIsDownloadedIntoGarnevanFolderAndRecorded() throws Exception {
-		assertEquals(100, download(movieUrl()).getProgress());
-		String path = GlobalValues.getSavePath() + "/Garnevan/game.mp4";
-		assertArrayEquals(MOVIE, Files.readAllBytes(Paths.get(path)));
-		assertEquals(s(R.string.DownloadOK) + path + ")", ShadowToast.getTextOfLatestToast());
-		Cursor rows = rows();
-		assertTrue(rows.moveToFirst());
-		assertEquals("game.mp4 " + path, rows.getString(1) + " " + rows.getString(2));
+		assertEquals(100, download(w, movieUrl()).getProgress());
+		assertSaved(a, "game.mp4", MOVIE);
 	}
 
 	@Test
@@ -99,7 +73,7 @@ public class clubmainTest {
 		shadowOf(w).getWebChromeClient().onReceivedTitle(w, "file:///1/2/3/4/5/6/7/game.mp4");
 		assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		movies.stop(0);
-		download(url);
+		download(w, url);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error:"));
 		assertEquals(0, rows().getCount());
 	}

@@ -14,7 +14,6 @@ import com.garnevan.data.GlobalValues;
 import com.garnevan.stubs.StubServer;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.After;
