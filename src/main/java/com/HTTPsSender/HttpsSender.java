@@ -44,7 +44,13 @@ public class HttpsSender {
 	 */
 	public void sendRequestString(String path, List<? extends NameValuePair> params) throws IOException {
 		result = null;
+		result = postForm(mContext.getString(R.string.server_url) + path, params, encoding);
+	}
 
+	/**
+	 * POSTs the pairs as a form, encoded in the given charset, and returns the reply body.
+	 */
+	public static String postForm(String address, List<? extends NameValuePair> params, String encoding) throws IOException {
 		// name=value&name=value, encoded in the chosen charset
 		StringBuilder body = new StringBuilder();
 		for (NameValuePair pair : params) {
@@ -56,8 +62,7 @@ public class HttpsSender {
 		}
 		byte[] data = body.toString().getBytes(encoding);
 
-		URL url = new URL(mContext.getString(R.string.server_url) + path);
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
 		try {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
@@ -69,22 +74,27 @@ public class HttpsSender {
 			OutputStream out = conn.getOutputStream();
 			out.write(data);
 			out.close();
-
-			int status = conn.getResponseCode();
-			if (status < 200 || status >= 300)
-				throw new IOException("HTTP " + status + " for " + url);
-
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ((n = in.read(chunk)) != -1)
-				buf.write(chunk, 0, n);
-			in.close();
-
-			result = new String(buf.toByteArray(), encoding);
+			return readReply(conn, encoding);
 		} finally {
 			conn.disconnect();
 		}
+	}
+
+	/**
+	 * The reply body in the given charset. A non-2xx status throws IOException.
+	 */
+	public static String readReply(HttpURLConnection conn, String encoding) throws IOException {
+		int status = conn.getResponseCode();
+		if (status < 200 || status >= 300)
+			throw new IOException("HTTP " + status + " for " + conn.getURL());
+
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		byte[] chunk = new byte[4096];
+		int n;
+		while ((n = in.read(chunk)) != -1)
+			buf.write(chunk, 0, n);
+		in.close();
+		return new String(buf.toByteArray(), encoding);
 	}
 }

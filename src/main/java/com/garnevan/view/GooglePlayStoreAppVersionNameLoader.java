@@ -4,11 +4,10 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.HTTPsSender.HttpsSender;
 import com.garnevan.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.regex.Matcher;
@@ -63,18 +62,7 @@ public class GooglePlayStoreAppVersionNameLoader extends AsyncTask<Void, Void, B
 		try {
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			int status = conn.getResponseCode();
-			if (status < 200 || status >= 300)
-				throw new IOException("HTTP " + status + " for " + address);
-
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream buf = new ByteArrayOutputStream();
-			byte[] chunk = new byte[4096];
-			int n;
-			while ((n = in.read(chunk)) != -1)
-				buf.write(chunk, 0, n);
-			in.close();
-			return new String(buf.toByteArray(), "UTF-8");
+			return HttpsSender.readReply(conn, "UTF-8");
 		} finally {
 			conn.disconnect();
 		}
