@@ -19,19 +19,22 @@ public class NotificationActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.push_big);
-		Intent intent = getIntent();
 
+		webview = (WebView)findViewById(R.id.push_page);
+		webview.setWebViewClient(new WebViewClient());
+		webview.getSettings().setJavaScriptEnabled(true);
+		webview.loadUrl(pageUrl());
+	}
+
+	protected String pageUrl() {
+		Intent intent = getIntent();
 		String url = intent.getStringExtra("link");
 		if(GlobalValues.isEmpty(url))
 			url = getString(R.string.errorpage);
 		String paramsValues = intent.getStringExtra("params");
 		if(!GlobalValues.isEmpty(paramsValues))
 			url = url+paramsValues;
-
-		webview = (WebView)findViewById(R.id.push_page);
-		webview.setWebViewClient(new WebViewClient());
-		webview.getSettings().setJavaScriptEnabled(true);
-		webview.loadUrl(url);
+		return url;
 	}
 
 	@Override
