@@ -13,6 +13,7 @@ import com.HTTPsSender.HttpsSender;
 import com.HTTPsSender.MyAsyncTask_Https;
 import com.garnevan.R;
 import com.garnevan.data.GlobalValues;
+import com.garnevan.gcm.GCMCtl;
 import com.garnevan.utils.SearchableSpinner;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class SettingsActivity extends AsyncActivity{
 		    
 		    	// The preference is saved before the task starts.
 		    	GlobalValues.setRecvPush(((CheckBox)findViewById(R.id.recv_puch)).isChecked());
-		    	// The task's background step returns false and does nothing else. onPostExecute
+		    	// The task's background step tells the server the choice. onPostExecute
 		    	// clears mRegisterTask.
 		    	mRegisterTask=new myAyncTask().execute(null,null);
 		    	
@@ -169,7 +170,7 @@ private void getCountryList(){
 		@Override
 		protected Boolean doInBackground(String... params) {
 			boolean ret=false;		
-			
+			GCMCtl.set_push_to_garnevan2(mContext, GlobalValues.regId, GlobalValues.isRecvPush());
 			return ret;
 			
 		}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -57,5 +60,17 @@ public class SettingsActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("KR", GlobalValues.getCountry());
 		assertEquals(kr, GlobalValues.getCountryIndex());
+	}
+
+	@Test
+	public void pushCheckBoxTellsServer() {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+		GlobalValues.setRecvPush(true);
+		SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		CheckBox recv = a.findViewById(R.id.recv_puch);
+		recv.performClick();
+		assertTrue(AppRun.waitFor(() -> server.devices.containsKey("device-1") && "n".equals(server.devices.get("device-1").get("push_recv"))));
+		recv.performClick();
+		assertTrue(AppRun.waitFor(() -> "y".equals(server.devices.get("device-1").get("push_recv"))));
 	}
 }
