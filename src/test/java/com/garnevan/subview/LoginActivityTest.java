@@ -131,8 +131,11 @@ public class LoginActivityTest {
 
 	@Test
 	public void backWalksLevelsDownToGoodbye() {
-		a.tryToGetWebViewForMyPage(1);
+		follow(a, web(), s(R.string.server_url) + "/new_mypage/menu.php");
+		assertEquals(0, GlobalValues.level_of_myact);
 		follow(a, web(), s(R.string.myStatisticsURL));
+		assertEquals(s(R.string.myStatistics), title(a));
+		assertEquals(1, GlobalValues.level_of_myact);
 		follow(a, web(), s(R.string.server_url) + "/mypage/inning_popup.php");
 		assertEquals(2, GlobalValues.level_of_myact);
 		assertEquals(s(R.string.myDetailInfo), backTitle(a));
