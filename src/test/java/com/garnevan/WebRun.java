@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the web-page tests share: driving a screen's WebView as the WebView itself would. */
 public final class WebRun {
@@ -71,6 +73,13 @@ public final class WebRun {
 	public static String title(Activity a) {
 		Activity bar = a.getParent() != null ? a.getParent() : a;
 		return ((TextView) bar.getActionBar().getCustomView().findViewById(R.id.actionbar_textview)).getText().toString();
+	}
+
+	/** Taps the up part (the back title) of the action bar, the tab screen's for a tab page. */
+	public static void up(Activity a) {
+		Activity bar = a.getParent() != null ? a.getParent() : a;
+		View actionBarView = ReflectionHelpers.getField(bar.getActionBar(), "mDecorToolbar");
+		((View) ReflectionHelpers.getField(actionBarView, "mUpGoerFive")).performClick();
 	}
 
 	/** The back title left of the custom view. */

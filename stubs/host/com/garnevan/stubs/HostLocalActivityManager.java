@@ -1,7 +1,8 @@
 /*
  * Host shadow (Robolectric): the real LocalActivityManager starts a tab's Activity through
  * ActivityThread, which Robolectric lacks. This one builds the Activity with Robolectric, with
- * the manager's parent as its getParent(), once per id, as a device runs a tab page.
+ * the manager's parent as its getParent() and its window embedded in the parent's, once per id,
+ * and pauses the page left and resumes the page shown, as a device runs a tab page.
  */
 package com.garnevan.stubs;
 
@@ -26,34 +27,39 @@ import org.robolectric.util.ReflectionHelpers;
 public class HostLocalActivityManager {
 	@RealObject
 	private LocalActivityManager realObject;
-	private final Map<String, Activity> activities = new HashMap<>();
+	private final Map<String, ActivityController<? extends Activity>> activities = new HashMap<>();
 	private String currentId;
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-		Activity activity = activities.get(id);
-		if (activity == null) {
+		ActivityController<? extends Activity> controller = activities.get(id);
+		if (currentId != null && !currentId.equals(id))
+			activities.get(currentId).pause();
+		if (controller == null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
-			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-			activity = controller.get();
-			shadowOf(activity).setParent(ReflectionHelpers.getField(realObject, "mParent"));
-			activities.put(id, activity);
+			controller = Robolectric.buildActivity(type, intent);
+			Activity parent = ReflectionHelpers.getField(realObject, "mParent");
+			shadowOf(controller.get()).setParent(parent);
+			controller.get().getWindow().setContainer(parent.getWindow());
+			activities.put(id, controller);
 			// Not made visible on its own: the TabHost puts the page's window into its content.
 			controller.create().start().postCreate(null).resume();
+		} else if (!id.equals(currentId)) {
+			controller.resume();
 		}
 		currentId = id;
-		return activity.getWindow();
+		return controller.get().getWindow();
 	}
 
 	@Implementation
 	protected Activity getActivity(String id) {
-		return activities.get(id);
+		return activities.containsKey(id) ? activities.get(id).get() : null;
 	}
 
 	@Implementation
 	protected Activity getCurrentActivity() {
-		return activities.get(currentId);
+		return getActivity(currentId);
 	}
 
 	@Implementation

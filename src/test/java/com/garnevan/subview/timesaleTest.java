@@ -31,4 +31,14 @@ public class timesaleTest {
 		back(a);
 		assertEquals(club, w.getUrl());
 	}
+
+	@Test
+	public void backTitleTapLeadsFromClubDetailToNearbyClubs() {
+		timesale a = Robolectric.buildActivity(timesale.class, new Intent().putExtra("tabNum", 0)).setup().get();
+		WebView w = a.findViewById(R.id.timesaleview);
+		follow(a, w, a.getString(R.string.server_url) + "/mobile/clubDetailPage.php?clubId=7");
+		assertEquals(a.getString(R.string.NearBZ), a.getActionBar().getTitle());
+		up(a);
+		assertEquals(a.getString(R.string.nearClub), host(w).getLastPostedUrl());
+	}
 }

@@ -1,5 +1,9 @@
 package com.garnevan.view;
 
+import static com.garnevan.WebRun.backTitle;
+import static com.garnevan.WebRun.follow;
+import static com.garnevan.WebRun.title;
+import static com.garnevan.WebRun.up;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -10,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.Gravity;
-import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -34,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -64,10 +66,6 @@ public class GarnevanActivityTest {
 
 	private static HostWebView web(Activity page, int id) {
 		return Shadow.extract((WebView) page.findViewById(id));
-	}
-
-	private static MenuItem home(String title) {
-		return new RoboMenuItem(android.R.id.home).setTitle(title);
 	}
 
 	@Test
@@ -135,18 +133,36 @@ public class GarnevanActivityTest {
 	}
 
 	@Test
-	public void homeButtonGoesWhereItsTitleSays() {
+	public void backTitleTapGoesToFirstPageThenMainMenu() {
 		GarnevanActivity g = start(0);
-		assertTrue(g.onOptionsItemSelected(home(g.getString(R.string.mycareer))));
-		assertEquals(g.getString(R.string.myGameRecordURL), web(page(g, 0), R.id.clubmapwebview).getLastPostedUrl());
+		Activity myPage = page(g, 0);
+		follow(myPage, myPage.findViewById(R.id.clubmapwebview), g.getString(R.string.server_url) + "/mypage/inning_popup.php");
+		up(myPage);
+		assertEquals(g.getString(R.string.myDetailRecordsURL), web(myPage, R.id.clubmapwebview).getLastPostedUrl());
+
 		g.getTabHost().setCurrentTab(1);
-		GlobalValues.level_of_recommand = 1;
-		g.onOptionsItemSelected(home(g.getString(R.string.RecommandGame)));
+		Activity recommended = page(g, 1);
+		WebView web = recommended.findViewById(R.id.club_management);
+		follow(recommended, web, "http://127.0.0.1/game");
+		assertEquals(g.getString(R.string.RecommandGame), backTitle(recommended));
+		up(recommended);
 		assertEquals(0, GlobalValues.level_of_recommand);
-		g.onOptionsItemSelected(home("Home"));
+		assertEquals("Home", backTitle(recommended));
+		up(recommended);
 		Intent menu = shadowOf((Activity) g).getNextStartedActivity();
 		assertEquals(mainMetroActivity.class.getName(), menu.getComponent().getClassName());
 		assertTrue((menu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	@Test
+	public void switchingTabsShowsEachPagesOwnTitle() {
+		GarnevanActivity g = start(3);
+		int[] tabs = {1, 4, 3};
+		int[] titles = {R.string.RecommandGame, R.string.DownLoadFile, R.string.BillizoneiTV};
+		for (int i = 0; i < tabs.length; i++) {
+			g.getTabHost().setCurrentTab(tabs[i]);
+			assertEquals(g.getString(titles[i]), title(page(g, tabs[i])));
+		}
 	}
 
 	@Test
