@@ -33,8 +33,11 @@ public class HostLocalActivityManager {
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
 		ActivityController<? extends Activity> controller = activities.get(id);
-		if (currentId != null && !currentId.equals(id))
+		if (id.equals(currentId))
+			return controller.get().getWindow();
+		if (currentId != null)
 			activities.get(currentId).pause();
+		currentId = id;
 		if (controller == null) {
 			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 					.asSubclass(Activity.class);
@@ -45,10 +48,9 @@ public class HostLocalActivityManager {
 			activities.put(id, controller);
 			// Not made visible on its own: the TabHost puts the page's window into its content.
 			controller.create().start().postCreate(null).resume();
-		} else if (!id.equals(currentId)) {
+		} else {
 			controller.resume();
 		}
-		currentId = id;
 		return controller.get().getWindow();
 	}
 
