@@ -7,6 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 public class JSONUtil {
 	private static final char ValueQuote = '"';
 	private static final char Splitter = ',';
@@ -24,11 +26,13 @@ public class JSONUtil {
 			} else if(item.getClass() == HashMap.class) {
 				sb.append(convertMap2JSONString((Map)item));
 			} else if(item.getClass() == String.class) {
-				sb.append("\"" + normalizeForXML((String)item) + "\"");
+				sb.append(JSONObject.quote((String)item));
 			} else if(item.getClass() == BigDecimal.class) {
 				sb.append("\"" + item.toString() + "\"");
-			} else if(item.getClass() == Integer.class || item.getClass() == Long.class) {
+			} else if(item instanceof Number || item instanceof Boolean) {
 				sb.append(item.toString());
+			} else {
+				sb.append(JSONObject.quote(item.toString()));
 			}
 			if (lit.hasNext())
 				sb.append(Splitter);
@@ -43,7 +47,7 @@ public class JSONUtil {
 		sb.append("{");
 		for (Iterator mit = map.entrySet().iterator(); mit.hasNext();) {
 			Map.Entry entry = (Map.Entry)mit.next();
-			sb.append("\"" + (String)entry.getKey() + "\":");
+			sb.append(JSONObject.quote((String)entry.getKey()) + ":");
 			Object item = entry.getValue();
 			if (item == null) {
 				sb.append("\"\"");
@@ -52,11 +56,13 @@ public class JSONUtil {
 			} else if(item.getClass() == HashMap.class) {
 				sb.append(convertMap2JSONString((Map)item));
 			} else if(item.getClass() == String.class) {
-				sb.append("\"" + normalizeForXML((String)item) + "\"");
+				sb.append(JSONObject.quote((String)item));
 			} else if(item.getClass() == BigDecimal.class) {
 				sb.append("\"" + item.toString() + "\"");
-			} else if(item.getClass() == Integer.class || item.getClass() == Long.class) {
+			} else if(item instanceof Number || item instanceof Boolean) {
 				sb.append(item.toString());
+			} else {
+				sb.append(JSONObject.quote(item.toString()));
 			}
 			if (mit.hasNext())
 				sb.append(Splitter);

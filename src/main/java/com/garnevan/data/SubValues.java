@@ -89,7 +89,8 @@ public class SubValues {
 		return locName;
 	}
 	//movie list operation
-	public static void setMovieList(List p_movieList){ movieList = p_movieList; }
+	// The list replaced is kept, so returnMovieList can go back to it.
+	public static void setMovieList(List p_movieList){ submovieList = movieList; movieList = p_movieList; }
 	public static void returnMovieList(){ movieList = submovieList; }	
 	public static List getMovieList(){ return movieList; }
 	public static int getMovieListLastIndex(){
@@ -201,12 +202,12 @@ public class SubValues {
 		
 		// first run		
 		public static boolean isFirstRun(){
-			return pref.getBoolean("recv_push", true);
+			return pref.getBoolean("first_run", true);
 		}
 		
 		public static void setFirstRun(boolean b){
 			Editor edit = pref.edit();
-			edit.putBoolean("recv_push", b);		
+			edit.putBoolean("first_run", b);		
 			edit.commit();
 		}	
 		

@@ -40,7 +40,9 @@ public class DownloadMovieFileDBHandler {
 		Cursor cur = database.query(true,"downmoviefiles", new String[]{"filepath"}, "_id = "+_id, null, null, null, null , null);
 		if(cur != null)
 			cur.moveToFirst();
-		return cur.getString(0);
+		String path = cur.getString(0);
+		cur.close();
+		return path;
 	}
 	public Cursor selectAll() throws SQLException{
 		Cursor cur = database.query(true,"downmoviefiles", new String[]{"_id", "filename", "filepath", "datetime"}, null, null, null, null, null, null);
@@ -62,6 +64,7 @@ public class DownloadMovieFileDBHandler {
 		String squery = "select _id, filename, filepath, datetime from downmoviefiles where filename = ?;";
 		Cursor cur = database.rawQuery(squery, new String[]{fileName});
 		int count = cur.getCount();
+		cur.close();
 		return (count != 0);
 	}
 }

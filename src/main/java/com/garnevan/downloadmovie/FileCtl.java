@@ -24,7 +24,7 @@ public class FileCtl {
 	}
 	
 	public static String transferFPtoIP(String _filePath){
-		return _filePath.split(".mp4")[0] + ".jpg";
+		return _filePath.split("\\.mp4")[0] + ".jpg";
 	}
 	
 	public static String makeThumbnailImage(String filePath) {
@@ -51,7 +51,7 @@ public class FileCtl {
 	}	
 	
 	public static String fileNameHandlig(String fileName, DownloadMovieFileDBHandler handler) {
-		String front = fileName.split(".mp4")[0];
+		String front = fileName.split("\\.mp4")[0];
 		int count = 1;
 		while(handler.isSelectToFileName(fileName)){
 			fileName = front + "(" + count + ").mp4";

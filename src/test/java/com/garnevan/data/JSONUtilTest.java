@@ -20,13 +20,17 @@ public class JSONUtilTest {
 		HashMap<String, Object> inner = new HashMap<>();
 		inner.put("n", 3L);
 		HashMap<String, Object> map = new HashMap<>();
-		map.put("text", "a\"b<c>&d\r");
+		map.put("text", "a\"b<c>&d\r\n\\e");
+		map.put("avg", 0.75);
+		map.put("pro", true);
 		map.put("none", null);
 		map.put("price", new BigDecimal("1.50"));
 		map.put("list", new ArrayList<>(Arrays.asList(inner, 7, null, "x")));
 
 		JSONObject o = new JSONObject(JSONUtil.convertMap2JSONString(map));
-		assertEquals("a&quot;b&lt;c&gt;&amp;d&#xD;", o.getString("text"));
+		assertEquals("a\"b<c>&d\r\n\\e", o.getString("text"));
+		assertEquals(0.75, o.getDouble("avg"), 0);
+		assertEquals(true, o.getBoolean("pro"));
 		assertEquals("", o.getString("none"));
 		assertEquals("1.50", o.getString("price"));
 		JSONArray list = o.getJSONArray("list");

@@ -2,6 +2,7 @@ package com.garnevan.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.garnevan.sns.BasicInfo;
@@ -33,6 +34,9 @@ public class SubValuesTest {
 		assertEquals(2, SubValues.getMovieListLastIndex());
 		movies.add(Collections.singletonMap("special_key", "more"));
 		assertEquals(2, SubValues.getMovieListLastIndex());
+		SubValues.setMovieList(new ArrayList<>(Collections.nCopies(1, new HashMap())));
+		SubValues.returnMovieList();
+		assertSame(movies, SubValues.getMovieList());
 	}
 
 	@Test
@@ -46,5 +50,8 @@ public class SubValuesTest {
 		notice.put("date", "d");
 		SubValues.setNoticeItem(notice, 0);
 		assertEquals(notice, SubValues.getNoticeItem(0));
+		SubValues.setFirstRun(false);
+		assertFalse(SubValues.isFirstRun());
+		assertTrue(SubValues.isRecvPush());
 	}
 }
