@@ -18,6 +18,7 @@ import com.garnevan.view.mainMetroActivity;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.UnsupportedEncodingException;
@@ -77,6 +78,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        	    @Override
 	        	    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 	        	    	generateNewNotification(context, title, message, url, page, loadedImage);
+	        	    }
+	        	    // Without the picture the notice is still posted, with the same link.
+	        	    @Override
+	        	    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+	        	    	generateNewNotification(context, title, message, url, page, null);
 	        	    }
 	        	});
         		

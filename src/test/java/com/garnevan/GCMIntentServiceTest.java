@@ -103,5 +103,8 @@ public class GCMIntentServiceTest {
 		} finally {
 			http.stop(0);
 		}
+		nm.cancelAll();
+		receive("Sale", "Half+price", url + "?gone");
+		assertTrue(AppRun.waitFor(() -> shadowOf(nm).getNotification(0) != null));
 	}
 }

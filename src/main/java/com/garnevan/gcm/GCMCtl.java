@@ -36,6 +36,8 @@ public class GCMCtl {
 		} catch (Exception e) {
 			System.out.println("" + e.getMessage());
 			e.printStackTrace();	
+			// Without an answer the registration is kept.
+			return;
 		}
 	    
 	    System.out.println("checkRegIdAndroidDev result:" + result);

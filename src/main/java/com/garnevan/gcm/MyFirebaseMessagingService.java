@@ -111,6 +111,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             connection.setDoInput(true);
             InputStream input = connection.getInputStream();
             Bitmap x = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return x;
 
         } catch (Exception e) {

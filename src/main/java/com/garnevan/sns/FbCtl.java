@@ -27,10 +27,9 @@ public class FbCtl extends TwCtl{
 
 
     /**
-     * Text and link are stored in fields for the worker thread to read, so a second call before
-     * the first post starts can overwrite them.
+     * Text and link are also stored in fields; the worker thread posts the ones of its own call.
      */
-    protected void updateFbStatus( String text, String text_link ) {
+    protected void updateFbStatus( final String text, final String text_link ) {
         this.text = text;
         this.text_link = text_link;
         // 멀티태스킹 처리
@@ -39,8 +38,8 @@ public class FbCtl extends TwCtl{
             public void run() {
                 try {
                     Bundle params = new Bundle();
-                    params.putString( "message", FbCtl.this.text );
-                    params.putString( "link", FbCtl.this.text_link );
+                    params.putString( "message", text );
+                    params.putString( "link", text_link );
 
                     // Network request off the UI thread; the Toasts below therefore go through
                     // runOnUiThread.

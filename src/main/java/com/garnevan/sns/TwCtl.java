@@ -72,24 +72,37 @@ public class TwCtl extends AsyncActivity {
 
         // Cancelled or other results leave TwitLogin false, and doWithTw is not called.
         if (requestCode == BasicInfo.REQ_CODE_Twit_LOGIN && resultCode == RESULT_OK) {
-            try {
-                // data is non-null here because TwitLogin sets RESULT_OK only together with a
-                // result intent.
-                AccessToken TwitAccessToken = BasicInfo.TwitInstance.getOAuthAccessToken(
-                        BasicInfo.TwitRequestToken, data.getStringExtra("oauthVerifier"));
+            // data is non-null here because TwitLogin sets RESULT_OK only together with a
+            // result intent.
+            final String oauthVerifier = data.getStringExtra("oauthVerifier");
+            // The token exchange is a network request, so it runs off the UI thread, and doWithTw
+            // runs back on it.
+            new Thread(new Runnable(){
+                @Override
+                public void run() {
+                    try {
+                        AccessToken TwitAccessToken = BasicInfo.TwitInstance.getOAuthAccessToken(
+                                BasicInfo.TwitRequestToken, oauthVerifier);
 
-                // 트위터 계정이 연동되었다고 표기하고
-                BasicInfo.TwitLogin = true;
-                BasicInfo.Twit_KEY_TOKEN = TwitAccessToken.getToken();
-                BasicInfo.Twit_KEY_TOKEN_SECRET = TwitAccessToken.getTokenSecret();
-                BasicInfo.TwitAccessToken = TwitAccessToken;
-                BasicInfo.TwitScreenName = BasicInfo.TwitInstance.getScreenName();
+                        // 트위터 계정이 연동되었다고 표기하고
+                        BasicInfo.TwitLogin = true;
+                        BasicInfo.Twit_KEY_TOKEN = TwitAccessToken.getToken();
+                        BasicInfo.Twit_KEY_TOKEN_SECRET = TwitAccessToken.getTokenSecret();
+                        BasicInfo.TwitAccessToken = TwitAccessToken;
+                        BasicInfo.TwitScreenName = BasicInfo.TwitInstance.getScreenName();
 
-                // 이렇게 저장해 놓은 계정 정보를 가지고 트위터 기능을 수행한다.
-                doWithTw();
-            } catch ( Exception e ) {
-                e.printStackTrace();
-            }
+                        // 이렇게 저장해 놓은 계정 정보를 가지고 트위터 기능을 수행한다.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                doWithTw();
+                            }
+                        });
+                    } catch ( Exception e ) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
         }
     }
     protected void doWithTw() {

@@ -300,13 +300,14 @@ public class GarnevanActivity extends TabActivity {
 		params0.width = metrics.widthPixels / 5;
 		params0.height = 200;
 		view0.setLayoutParams(params0);
-		// Replaces the default tab click so that every tap also calls setTabReload, including a
-		// tap on the tab already selected.
+		// Replaces the default tab click so that a tap on the tab already selected also calls
+		// setTabReload, which takes it back to its first page.
 		view0.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(tabHost.getCurrentTab()==0)
+					setTabReload();
 				tabHost.setCurrentTab(0);
-				setTabReload();
 			}
 		});
 		
@@ -318,8 +319,9 @@ public class GarnevanActivity extends TabActivity {
 		view1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(tabHost.getCurrentTab()==1)
+					setTabReload();
 				tabHost.setCurrentTab(1);
-				setTabReload();
 			}
 		});
 		
@@ -331,8 +333,9 @@ public class GarnevanActivity extends TabActivity {
 		view2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(tabHost.getCurrentTab()==2)
+					setTabReload();
 				tabHost.setCurrentTab(2);
-				setTabReload();
 			}
 		});
 		
@@ -344,8 +347,9 @@ public class GarnevanActivity extends TabActivity {
 		view3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(tabHost.getCurrentTab()==3)
+					setTabReload();
 				tabHost.setCurrentTab(3);
-				setTabReload();
 			}
 		});
         
@@ -357,8 +361,9 @@ public class GarnevanActivity extends TabActivity {
 		view4.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(tabHost.getCurrentTab()==4)
+					setTabReload();
 				tabHost.setCurrentTab(4);
-				setTabReload();
 			}
 		});
 
@@ -410,7 +415,7 @@ public class GarnevanActivity extends TabActivity {
 	}
 	
 	public void setActionBarTitle(int level){
-		ActionBar actionBar = getParent().getActionBar();
+		ActionBar actionBar = getActionBar();
 		View customView = getLayoutInflater().inflate(R.layout.actiontitle, null);
 		ActionBar.LayoutParams params = 
 				new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT,

@@ -46,5 +46,9 @@ public class GCMCtlTest {
 		Intent unregister = shadowOf(app).getNextStartedService();
 		assertEquals(app.getPackageName(), unregister.getStringExtra("unregistered"));
 		assertEquals("com.google.android.c2dm.intent.REGISTRATION", unregister.getAction());
+
+		server.stop();
+		GCMCtl.check_regId_to_garnevan(app, "reg-1");
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 }

@@ -98,6 +98,10 @@ public class GarnevanActivityTest {
 		WebView web = page.findViewById(R.id.club_management);
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/game");
 		assertEquals(1, GlobalValues.level_of_recommand);
+		g.getTabWidget().getChildAt(0).performClick();
+		g.getTabWidget().getChildAt(1).performClick();
+		assertEquals(1, GlobalValues.level_of_recommand);
+		assertSame(web, page.findViewById(R.id.club_management));
 		g.getTabWidget().getChildAt(1).performClick();
 		assertEquals(0, GlobalValues.level_of_recommand);
 		assertNotSame(web, page.findViewById(R.id.club_management));
@@ -163,6 +167,8 @@ public class GarnevanActivityTest {
 			g.getTabHost().setCurrentTab(tabs[i]);
 			assertEquals(g.getString(titles[i]), title(page(g, tabs[i])));
 		}
+		g.setActionBarTitle(0);
+		assertEquals(g.getString(R.string.MyPage), title(g));
 	}
 
 	@Test
