@@ -169,6 +169,7 @@ public class DownLoadMovieCtlListActivity extends ListActivity {
             }
 
         }
+        cursor.close();
     }
 
     @Override
@@ -183,6 +184,7 @@ public class DownLoadMovieCtlListActivity extends ListActivity {
         MediaController mediaController = new MediaController(this);
         videoView.setMediaController(mediaController);
         videoView.setVideoPath(selectCursor.getString(2));
+        selectCursor.close();
         videoView.start();
         // When the clip ends, the logo takes the video view's place again.
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -301,6 +303,7 @@ public class DownLoadMovieCtlListActivity extends ListActivity {
             filePath.renameTo(file);
 
             File fileImagePath = new File(FileCtl.transferFPtoIP(selectCursor.getString(2)));
+            selectCursor.close();
             file = new File(newFileNameImage);
             fileImagePath.renameTo(file);
 
@@ -339,6 +342,7 @@ public class DownLoadMovieCtlListActivity extends ListActivity {
             File filePath = new File(selectCursor.getString(2));
             filePath.delete();
             filePath = new File(FileCtl.transferFPtoIP(selectCursor.getString(2)));
+            selectCursor.close();
             filePath.delete();
             Toast.makeText(context, getString(R.string.FileDelete), Toast.LENGTH_LONG).show();
 

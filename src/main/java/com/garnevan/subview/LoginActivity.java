@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -116,13 +117,13 @@ public class LoginActivity extends Activity{
                     total += count;
                     // publishing the progress....
                     fileLength = connection.getContentLength();
-                    publishProgress((int) (total * 100 / fileLength));
+                    publishProgress(fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
 
                     output.write(data, 0, count);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                error_msg = e.getMessage();
+                error_msg = String.valueOf(e.getMessage());
             } finally {
                 try {
                     if (output != null) {
@@ -179,7 +180,7 @@ public class LoginActivity extends Activity{
  
 	
 	
-	private String currentUrl ;
+	private volatile String currentUrl ;
 	String lang = null;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -286,8 +287,8 @@ public class LoginActivity extends Activity{
 		
 		if (GlobalValues.isLogin() )
 		{
-			postData = "is_mobile=1&userId=" + GlobalValues.getUserId() + 
-					"&userPw=" + GlobalValues.getUserPw()+ "&country="+lang + "&isLogin=" + 1 ;
+			postData = "is_mobile=1&userId=" + Uri.encode(GlobalValues.getUserId()) + 
+					"&userPw=" + Uri.encode(GlobalValues.getUserPw())+ "&country="+lang + "&isLogin=" + 1 ;
 			checkUserLevel( GlobalValues.getUserId());
 		}	
 		else
@@ -335,7 +336,7 @@ public class LoginActivity extends Activity{
 		
 		case 1:
 			mUrl = getString(R.string.myGameRecordURL);
-			postData = "userId=" + GlobalValues.getUserId() + "&country="
+			postData = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country="
 					+ GlobalValues.getCountry();
 			setActionBarTitle(11);
 			setActionBarBackPage(7);
@@ -343,7 +344,7 @@ public class LoginActivity extends Activity{
 			break;
 		case 2:
 			mUrl = getString(R.string.myAVGURL);
-			postData = "userId=" + GlobalValues.getUserId() + "&country="
+			postData = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country="
 					+ GlobalValues.getCountry();
 			setActionBarTitle(12);
 			setActionBarBackPage(7);
@@ -351,7 +352,7 @@ public class LoginActivity extends Activity{
 			break;
 		case 3:
 			mUrl = getString(R.string.myStatisticsURL);
-			postData = "userId=" + GlobalValues.getUserId() + "&country="
+			postData = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country="
 					+ GlobalValues.getCountry();
 			setActionBarTitle(13);
 			setActionBarBackPage(7);
@@ -359,7 +360,7 @@ public class LoginActivity extends Activity{
 			break;
 		case 4:
 			mUrl = getString(R.string.myDetailRecordsURL);
-			postData = "userId=" + GlobalValues.getUserId() + "&country="
+			postData = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country="
 					+ GlobalValues.getCountry();
 			setActionBarTitle(14);
 			setActionBarBackPage(7);
@@ -367,7 +368,7 @@ public class LoginActivity extends Activity{
 			break;
 		case 5:
 			mUrl = getString(R.string.myHighlightVideo);
-			postData = "userId=" + GlobalValues.getUserId() + "&country="
+			postData = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country="
 					+ GlobalValues.getCountry();
 			setActionBarTitle(15);
 			setActionBarBackPage(7);
@@ -376,7 +377,7 @@ public class LoginActivity extends Activity{
 
 		case 6:
 			mUrl = getString(R.string.voucherURL);
-			postData = "userId=" + GlobalValues.getUserId() + "&country="
+			postData = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country="
 					+ GlobalValues.getCountry();
 			setActionBarTitle(18);
 			setActionBarBackPage(7);
@@ -384,7 +385,7 @@ public class LoginActivity extends Activity{
 			break;
 		case 7:
 			mUrl = getString(R.string.livescore_URL);
-			postData = "userId=" + GlobalValues.getUserId() + "&country="
+			postData = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country="
 					+ GlobalValues.getCountry();
 			setActionBarTitle(19);
 			setActionBarBackPage(7);
@@ -392,7 +393,7 @@ public class LoginActivity extends Activity{
 			break;
 		case 8:
 			mUrl = getString(R.string.remoteClubMgr);
-			postData = "userId=" + GlobalValues.getUserId() + "&country="
+			postData = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country="
 					+ GlobalValues.getCountry();
 			setActionBarTitle(19);
 			setActionBarBackPage(7);
@@ -490,6 +491,8 @@ public class LoginActivity extends Activity{
 
 		@android.webkit.JavascriptInterface
 		public void bzlogout() {
+			if (!isServerPage())
+				return;
 
 			GlobalValues.setLogin( false );
 			GlobalValues.setUserId("");
@@ -501,6 +504,8 @@ public class LoginActivity extends Activity{
 
 		@android.webkit.JavascriptInterface
 		public void bzlogin(String id, String pw, int level ) {
+			if (!isServerPage())
+				return;
 			GlobalValues.setLogin( true );
 			GlobalValues.setUserId(id);
 			GlobalValues.setUserPw(pw);
@@ -518,6 +523,12 @@ public class LoginActivity extends Activity{
 			Toast.makeText(mContext, toast, Toast.LENGTH_SHORT).show();
 		}
 
+	}
+
+	// Only a page from the app's own server may store or clear the login.
+	boolean isServerPage() {
+		String url = currentUrl;
+		return url != null && Uri.parse(getString(R.string.server_url)).getHost().equals(Uri.parse(url).getHost());
 	}
 
 	private class CustomWebChormeClient extends WebChromeClient {
@@ -702,6 +713,12 @@ public class LoginActivity extends Activity{
 	public class WebClient extends WebViewClient {
 		public boolean changedUrl = false;
 		public String currentUrl ;
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+			LoginActivity.this.currentUrl = url;
+		}
+
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			String lang = GlobalValues.getCountry();
@@ -1006,8 +1023,8 @@ public boolean callApp(WebView view, String url) {
 		Intent intent;
 		try {
 			intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-			Log.e("intent getScheme ===>", intent.getScheme());
-			Log.e("intent getDataString=>", intent.getDataString());
+			Log.e("intent getScheme ===>", "" + intent.getScheme());
+			Log.e("intent getDataString=>", "" + intent.getDataString());
 		} catch (URISyntaxException ex) {
 			Log.e("Browser", "Bad URI " + url + ":" + ex.getMessage());
 			return false;
@@ -1202,6 +1219,8 @@ public boolean callApp(WebView view, String url) {
 	
 	
 	public class CheckVersionTask extends AsyncTask<String, String, Boolean> {
+		// Each task keeps its own reply, so one task does not read another's.
+		private String _result = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -1282,6 +1301,8 @@ public boolean callApp(WebView view, String url) {
 	
 	private static int PopUpIndex = 0;
 	public class NoticeAyncTask extends AsyncTask<String, String, Boolean> {
+		// Each task keeps its own reply, so one task does not read another's.
+		private String _result = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -1356,6 +1377,8 @@ public boolean callApp(WebView view, String url) {
 	}
 	
 	public class myAyncTask2 extends AsyncTask<String, String, Boolean> {
+		// Each task keeps its own reply, so one task does not read another's.
+		private String _result = null;
 
 		@Override
 		protected void onPreExecute() {
@@ -1471,7 +1494,7 @@ public boolean callApp(WebView view, String url) {
 				
 			case 5:
 					getString( R.string.InningVideo );
-					postData  ="userId=" + GlobalValues.getUserId() + 
+					postData  ="userId=" + Uri.encode(GlobalValues.getUserId()) + 
 					"&country="+GlobalValues.getCountry();
 					break;
 			case 6:setActionBarBackPage(7);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.garnevan.R;
 import com.garnevan.data.DataParser;
 import com.garnevan.data.GlobalValues;
+import com.garnevan.downloadmovie.FileCtl;
 import com.garnevan.view.mainMetroActivity;
 
 import java.io.BufferedInputStream;
@@ -50,9 +51,9 @@ public class MovieDownLoader extends Activity {
 
       title = DataParser.getTitle(mMovieMap, GlobalValues.getMovieType(), index);
       url = DataParser.getUrl(mMovieMap, GlobalValues.getMovieType());
-      // The path is relative to the working directory and built from the movie title, so it is
-      // checked before writing.
-      filePath = "./" + title + ".mp4";
+      // The path is in the Garnevan folder under the save path and built from the movie title, so
+      // it is checked before writing.
+      filePath = FileCtl.getNewFilePath(title + ".mp4");
 
       mProgressDialog = new ProgressDialog(mContext);
       mProgressDialog.setMessage("A message");
@@ -100,9 +101,9 @@ public class MovieDownLoader extends Activity {
             // download the file
             Log.i("filename", filePath);
 
-            // If the title resolves to a place outside the current directory, nothing is
+            // If the title resolves to a place outside the Garnevan folder, nothing is
             // downloaded.
-            if (!isInsideFolder(new File("."), new File(filePath))) {
+            if (!isInsideFolder(new File(FileCtl.getNewFilePath("")), new File(filePath))) {
                return null;
             }
 
@@ -115,17 +116,31 @@ public class MovieDownLoader extends Activity {
             while ((count = input.read(data)) != -1) {
                total += count;
                // Example: 512000 of 1024000 bytes gives 50. If the server sends no length,
-               // getContentLength is -1, the value is negative and never reaches 100. A length of
-               // 0 throws, and the empty catch below ends the download.
-               publishProgress((int) (total * 100 / fileLength));
+               // getContentLength is -1, progress stays 0 and 100 follows once the file is written.
+               publishProgress(fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
                output.write(data, 0, count);
             }
 
             output.flush();
             output.close();
             input.close();
-         } catch (Exception e) {}
+            if (fileLength <= 0)
+               publishProgress(100);
+         } catch (Exception e) {
+            // The error is shown in onPostExecute, which closes the screen.
+            return String.valueOf(e.getMessage());
+         }
          return null;
+      }
+
+      @Override
+      protected void onPostExecute(String error) {
+         super.onPostExecute(error);
+         if (error != null) {
+            mProgressDialog.dismiss();
+            Toast.makeText(MovieDownLoader.this, "Error:" + error, Toast.LENGTH_LONG).show();
+            finish();
+         }
       }
 
       @Override
@@ -141,12 +156,12 @@ public class MovieDownLoader extends Activity {
          mProgressDialog.setProgress(progress[0]);
          // total and fileLength are written by the background thread and read here on the UI
          // thread.
-         mProgressDialog.setTitle("./" + filePath + "(" + total + "/" + fileLength + ")");
+         mProgressDialog.setTitle(filePath + "(" + total + "/" + fileLength + ")");
 
          // Completion is judged from progress alone, so finish() may run while the last bytes are
          // still being written and the streams closed.
          if (progress[0] == 100) {
-            mProgressDialog.hide();
+            mProgressDialog.dismiss();
             Toast.makeText(MovieDownLoader.this,
                   getString(R.string.DownloadOK) + filePath + ")", Toast.LENGTH_LONG)
                   .show();

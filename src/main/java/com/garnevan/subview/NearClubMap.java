@@ -1,5 +1,7 @@
 package com.garnevan.subview;
 
+import android.net.Uri;
+
 import com.garnevan.R;
 import com.garnevan.data.GlobalValues;
 
@@ -22,11 +24,11 @@ public class NearClubMap extends battlezone {
 		if(GlobalValues.latitude!=0.0 && GlobalValues.longitude!=0.0){
 			if(!GlobalValues.isLogin())
 				paramsValues = "x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;
-			else paramsValues = "userId="+GlobalValues.getUserId()+"&x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;
+			else paramsValues = "userId="+Uri.encode(GlobalValues.getUserId())+"&x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;
 		}
 		else{
 			if(GlobalValues.isLogin())
-				paramsValues = "userId="+GlobalValues.getUserId();
+				paramsValues = "userId="+Uri.encode(GlobalValues.getUserId());
 			else paramsValues = "x="+""+"&y="+"";
 		}
 		webview.postUrl(url, EncodingUtils.getBytes(paramsValues, "BASE64"));

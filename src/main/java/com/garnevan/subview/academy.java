@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -91,7 +92,7 @@ public class academy extends Activity {
 	// Posts the start page with userId and country
 	private void postStartPage(){
 		String url = getString(R.string.academyUrl);
-		String postData = "userId=" + GlobalValues.getUserId()+"&country="+GlobalValues.getCountry();
+		String postData = "userId=" + Uri.encode(GlobalValues.getUserId())+"&country="+GlobalValues.getCountry();
 		webview.postUrl(url,EncodingUtils.getBytes(postData,"BASE64"));
 	}
 

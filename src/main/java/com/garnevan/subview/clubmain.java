@@ -100,14 +100,14 @@ public class clubmain extends Activity implements LocationListener
 					total += count;
 					fileLength = connection.getContentLength();
 					// publishing the progress....
-					publishProgress((int) (total * 100 / fileLength));
+					publishProgress(fileLength > 0 ? (int) (total * 100 / fileLength) : 0);
 					output.write(data, 0, count);
 				}
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				error_msg = e.getMessage();
+				error_msg = String.valueOf(e.getMessage());
 			}
 			finally
 			{
@@ -265,7 +265,8 @@ public class clubmain extends Activity implements LocationListener
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
 			{
-				callback.invoke(origin, true, false);
+				// Only the app's own server gets the location.
+				callback.invoke(origin, Uri.parse(getString(R.string.server_url)).getHost().equals(Uri.parse(origin).getHost()), false);
 			}
 		});
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -321,7 +322,7 @@ public class clubmain extends Activity implements LocationListener
 				}
 				else
 				{
-					POST = "userId=" + GlobalValues.getUserId() + "&x=" + GlobalValues.latitude + "&y="
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&x=" + GlobalValues.latitude + "&y="
 							+ GlobalValues.longitude + "&country=" + Country;
 				}
 			}
@@ -329,7 +330,7 @@ public class clubmain extends Activity implements LocationListener
 			{
 				if (GlobalValues.isLogin())
 				{
-					POST = "userId=" + GlobalValues.getUserId() + "&country=" + Country;
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country=" + Country;
 				}
 				else
 				{
@@ -349,7 +350,7 @@ public class clubmain extends Activity implements LocationListener
 				}
 				else
 				{
-					POST = "userId=" + GlobalValues.getUserId() + "&x=" + GlobalValues.latitude + "&y="
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&x=" + GlobalValues.latitude + "&y="
 							+ GlobalValues.longitude + "&country=" + Country;
 				}
 
@@ -358,7 +359,7 @@ public class clubmain extends Activity implements LocationListener
 			{
 				if (GlobalValues.isLogin())
 				{
-					POST = "userId=" + GlobalValues.getUserId() + "&country=" + Country;
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country=" + Country;
 				}
 				else
 				{
@@ -376,6 +377,15 @@ public class clubmain extends Activity implements LocationListener
 	{
 		super.onPause();
 		locationManager.removeUpdates(clubmain.this);
+	}
+
+	// The updates removed in onPause start again.
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		for (String p : locationManager.getProviders(true))
+			locationManager.requestLocationUpdates(p, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
 	}
 
 	@Override
@@ -445,7 +455,7 @@ public class clubmain extends Activity implements LocationListener
 			}
 			else
 			{
-				POST = "userId=" + GlobalValues.getUserId() + "&x=" + GlobalValues.latitude + "&y="
+				POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&x=" + GlobalValues.latitude + "&y="
 						+ GlobalValues.longitude + "&country=" + Country;
 			}
 
@@ -456,7 +466,7 @@ public class clubmain extends Activity implements LocationListener
 		{
 			if (GlobalValues.isLogin())
 			{
-				POST = "userId=" + GlobalValues.getUserId() + "&country=" + Country;
+				POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country=" + Country;
 			}
 			else
 			{
@@ -503,7 +513,7 @@ public class clubmain extends Activity implements LocationListener
 				}
 				else
 				{
-					POST = "userId=" + GlobalValues.getUserId() + "&x=" + GlobalValues.latitude + "&y="
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&x=" + GlobalValues.latitude + "&y="
 							+ GlobalValues.longitude;
 				}
 			}
@@ -511,7 +521,7 @@ public class clubmain extends Activity implements LocationListener
 			{
 				if (GlobalValues.isLogin())
 				{
-					POST = "userId=" + GlobalValues.getUserId();
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId());
 				}
 				else
 				{
@@ -564,7 +574,7 @@ public class clubmain extends Activity implements LocationListener
 				}
 				else
 				{
-					POST = "userId=" + GlobalValues.getUserId() + "&x=" + GlobalValues.latitude + "&y="
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&x=" + GlobalValues.latitude + "&y="
 							+ GlobalValues.longitude;
 				}
 			}
@@ -572,7 +582,7 @@ public class clubmain extends Activity implements LocationListener
 			{
 				if (GlobalValues.isLogin())
 				{
-					POST = "userId=" + GlobalValues.getUserId();
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId());
 				}
 				else
 				{
@@ -1052,6 +1062,8 @@ public class clubmain extends Activity implements LocationListener
 				temp = clubid.substring(0, start_pos);
 				GlobalValues.clubmainId = temp;
 			}
+			else
+				GlobalValues.clubmainId = clubid;
 
 			title = this.getString(R.string.clubmain);
 			title_tv.setText(title);
@@ -1159,7 +1171,8 @@ public class clubmain extends Activity implements LocationListener
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
 			{
-				callback.invoke(origin, true, false);
+				// Only the app's own server gets the location.
+				callback.invoke(origin, Uri.parse(getString(R.string.server_url)).getHost().equals(Uri.parse(origin).getHost()), false);
 			}
 		});
 		webview.getSettings().setJavaScriptEnabled(true);
@@ -1194,7 +1207,7 @@ public class clubmain extends Activity implements LocationListener
 				}
 				else
 				{
-					POST = "userId=" + GlobalValues.getUserId() + "&x=" + GlobalValues.latitude + "&y="
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&x=" + GlobalValues.latitude + "&y="
 							+ GlobalValues.longitude + "&country=" + Country;
 				}
 			}
@@ -1202,7 +1215,7 @@ public class clubmain extends Activity implements LocationListener
 			{
 				if (GlobalValues.isLogin())
 				{
-					POST = "userId=" + GlobalValues.getUserId() + "&country=" + Country;
+					POST = "userId=" + Uri.encode(GlobalValues.getUserId()) + "&country=" + Country;
 				}
 				else
 				{
@@ -1220,7 +1233,7 @@ public class clubmain extends Activity implements LocationListener
 			}
 			else
 			{
-				POST = "clubId=" + GlobalValues.clubmainId + "&userId=" + GlobalValues.getUserId();
+				POST = "clubId=" + GlobalValues.clubmainId + "&userId=" + Uri.encode(GlobalValues.getUserId());
 			}
 			clubmain.this.setActionBarTitle(2);
 			break;

@@ -56,7 +56,7 @@ public class showcompetition extends Activity {
 		// userId/userPw only when logged in; params go on the end
 		String paramsValues;
 		if(GlobalValues.isLogin())
-			paramsValues = "userId="+GlobalValues.getUserId()+"&userPw="+GlobalValues.getUserPw()+"&country="+lang;
+			paramsValues = "userId="+Uri.encode(GlobalValues.getUserId())+"&userPw="+Uri.encode(GlobalValues.getUserPw())+"&country="+lang;
 		else
 			paramsValues = "country="+lang;
 		if(!GlobalValues.isEmpty(paramValues))

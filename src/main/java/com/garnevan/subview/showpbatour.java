@@ -99,9 +99,9 @@ public class showpbatour extends Activity {
         
 		if(GlobalValues.isLogin()){
 			if(!GlobalValues.isEmpty(paramValues)){
-				paramsValues = "userId="+GlobalValues.getUserId()+"&userPw="+GlobalValues.getUserPw()+"&country="+lang+paramValues;	
+				paramsValues = "userId="+Uri.encode(GlobalValues.getUserId())+"&userPw="+Uri.encode(GlobalValues.getUserPw())+"&country="+lang+paramValues;	
 			}else
-			    paramsValues = "userId="+GlobalValues.getUserId()+"&userPw="+GlobalValues.getUserPw()+"&country="+lang;		
+			    paramsValues = "userId="+Uri.encode(GlobalValues.getUserId())+"&userPw="+Uri.encode(GlobalValues.getUserPw())+"&country="+lang;		
 		}else{
 			if(!GlobalValues.isEmpty(paramValues)){
 			paramsValues = "country="+lang+paramValues;					

@@ -183,11 +183,11 @@ public class timesale extends Activity {
 				if(GlobalValues.latitude!=0.0 && GlobalValues.longitude!=0.0){
 					if(!GlobalValues.isLogin())
 						paramsValues = "x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;	
-					else paramsValues = "userId="+GlobalValues.getUserId()+"&x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;	
+					else paramsValues = "userId="+Uri.encode(GlobalValues.getUserId())+"&x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;	
 				}
 				else{
 					if(GlobalValues.isLogin())
-					    paramsValues = "userId="+GlobalValues.getUserId();	
+					    paramsValues = "userId="+Uri.encode(GlobalValues.getUserId());	
 					else paramsValues = "x="+""+"&y="+"";	
 				}	
 				setActionBarTitle(1);
@@ -198,7 +198,7 @@ public class timesale extends Activity {
 				paramsValues = "clubId="+GlobalValues.clubmainId;
 			}
 				else{
-					paramsValues = "clubId="+GlobalValues.clubmainId+"&userId="+GlobalValues.getUserId();
+					paramsValues = "clubId="+GlobalValues.clubmainId+"&userId="+Uri.encode(GlobalValues.getUserId());
 				}
 				setActionBarTitle(2);
 
@@ -306,6 +306,7 @@ public class timesale extends Activity {
     		int end = prefix.indexOf("&");
     		if(end>0)
     		GlobalValues.clubmainId = prefix.substring(0, end);        		
+    		else GlobalValues.clubmainId = prefix;
     	    titleText.setText(getString(R.string.clubmain));			    
     	    setActionBarBackPage(1);        		
     	    GlobalValues.level_of_timesale = 1; 	   	

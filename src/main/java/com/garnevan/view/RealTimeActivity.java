@@ -159,7 +159,7 @@ public class RealTimeActivity extends Activity{
 
 		// The country is part of the request, so onCreate sets it from the device language before
 		// the first load.
-		String postData = "userId=" + GlobalValues.getUserId()+"&country="+GlobalValues.getCountry();
+		String postData = "userId=" + Uri.encode(GlobalValues.getUserId())+"&country="+GlobalValues.getCountry();
 		webview.postUrl(url,EncodingUtils.getBytes(postData,"BASE64")); // URL 호출 
 	}
 	
@@ -208,7 +208,7 @@ public class RealTimeActivity extends Activity{
 		
 		if(level==1){// ROOT setting (The first time)				
 			url = getString(R.string.iTV_URL).toString();
-			postData = "userId=" + GlobalValues.getUserId()+"&country="+GlobalValues.getCountry();		
+			postData = "userId=" + Uri.encode(GlobalValues.getUserId())+"&country="+GlobalValues.getCountry();		
 			// Going back to the start page resets the level to 0, so the next back press finishes.
 			GlobalValues.level_of_realtime=0;
 			this.setActionBarBackPage(0);

@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import com.garnevan.AppRun;
 import com.garnevan.R;
 import com.garnevan.data.GlobalValues;
+import com.garnevan.downloadmovie.FileCtl;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -38,18 +39,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MovieDownLoaderTest {
 	static final byte[] MOVIE = "fake movie".getBytes();
-	final File saved = new File("MovieDownLoaderTest.mp4");
-	final File outside = new File("../MovieDownLoaderTest.mp4");
+	File saved;
+	File outside;
 	final AtomicInteger hits = new AtomicInteger();
+	volatile int status = 200;
+	volatile long length = MOVIE.length;
 	HttpServer movies;
 
 	@Before
 	public void setUp() throws Exception {
+		AppRun.resetPreferences();
+		FileCtl.makeFolder();
+		saved = new File(FileCtl.getNewFilePath("MovieDownLoaderTest.mp4"));
+		outside = new File(FileCtl.getNewFilePath("../MovieDownLoaderTest.mp4"));
 		movies = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		movies.createContext("/", ex -> {
 			hits.incrementAndGet();
-			ex.sendResponseHeaders(200, MOVIE.length);
-			ex.getResponseBody().write(MOVIE);
+			ex.sendResponseHeaders(status, length);
+			if (status == 200)
+				ex.getResponseBody().write(MOVIE);
 			ex.close();
 		});
 		movies.start();
@@ -80,7 +88,20 @@ public class MovieDownLoaderTest {
 		assertTrue(AppRun.waitFor(() -> page.isFinishing() && saved.length() == MOVIE.length));
 		assertArrayEquals(MOVIE, Files.readAllBytes(saved.toPath()));
 		assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
-		assertEquals(app.getString(R.string.DownloadOK) + "./MovieDownLoaderTest.mp4)", ShadowToast.getTextOfLatestToast());
+		assertEquals(app.getString(R.string.DownloadOK) + FileCtl.getNewFilePath("MovieDownLoaderTest.mp4") + ")", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void movieWithoutLengthFinishesAndFailureIsShown() {
+		length = 0;
+		MovieDownLoader page = start("MovieDownLoaderTest");
+		assertTrue(AppRun.waitFor(() -> page.isFinishing() && saved.length() == MOVIE.length));
+		status = 404;
+		length = -1;
+		MovieDownLoader failed = start("MovieDownLoaderTest");
+		assertTrue(AppRun.waitFor(failed::isFinishing));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error:"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.database.Cursor;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.garnevan.AppRun;
@@ -98,6 +99,16 @@ public class clubmainTest {
 		assertEquals(s(R.string.clubdetailurl), host(w).getLastPostedUrl());
 		assertEquals("clubId=7&userId=kim", host(w).getLastPostedBody());
 		assertEquals(s(R.string.clubmain), title(a));
+		follow(a, w, s(R.string.clubdetailurl) + "?clubId=9");
+		g.goToClubMain(2);
+		assertEquals("clubId=9&userId=kim", host(w).getLastPostedBody());
+
+		boolean[] granted = new boolean[2];
+		WebChromeClient chrome = shadowOf(w).getWebChromeClient();
+		chrome.onGeolocationPermissionsShowPrompt("https://example.com/", (o, allow, retain) -> granted[0] = allow);
+		chrome.onGeolocationPermissionsShowPrompt(s(R.string.server_url) + "/", (o, allow, retain) -> granted[1] = allow);
+		assertFalse(granted[0]);
+		assertTrue(granted[1]);
 	}
 
 	@Test

@@ -22,13 +22,13 @@ public class showcompetitionTest {
 		AppRun.resetPreferences();
 		GlobalValues.setLogin(true);
 		GlobalValues.setUserId("kim");
-		GlobalValues.setUserPw("pw");
+		GlobalValues.setUserPw("p&w");
 		showcompetition a = Robolectric.buildActivity(showcompetition.class,
 				new Intent().putExtra("params", "&seq=3")).setup().get();
 		WebView w = a.findViewById(R.id.push_page);
 		String s = a.getString(R.string.server_url);
 		assertEquals(a.getString(R.string.competitionUrl), host(w).getLastPostedUrl());
-		assertEquals("userId=kim&userPw=pw&country=en&seq=3", host(w).getLastPostedBody());
+		assertEquals("userId=kim&userPw=p%26w&country=en&seq=3", host(w).getLastPostedBody());
 		assertEquals(RealTimeMovieViewActivity.class.getName(), follow(a, w, s + "/live/a.m3u8"));
 		assertEquals(Intent.ACTION_VIEW + " " + s + "/e.php", follow(a, w, s + "/e.php?_bzpopUp_"));
 		assertEquals(Intent.ACTION_VIEW + " " + s + "/a.pdf", follow(a, w, s + "/a.pdf"));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.garnevan.R;
+import com.garnevan.data.GlobalValues;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,9 @@ public class timesaleTest {
 	public void backTitleTapLeadsFromClubDetailToNearbyClubs() {
 		timesale a = Robolectric.buildActivity(timesale.class, new Intent().putExtra("tabNum", 0)).setup().get();
 		WebView w = a.findViewById(R.id.timesaleview);
+		GlobalValues.clubmainId = null;
 		follow(a, w, a.getString(R.string.server_url) + "/mobile/clubDetailPage.php?clubId=7");
+		assertEquals("7", GlobalValues.clubmainId);
 		assertEquals(a.getString(R.string.NearBZ), a.getActionBar().getTitle());
 		up(a);
 		assertEquals(a.getString(R.string.nearClub), host(w).getLastPostedUrl());
