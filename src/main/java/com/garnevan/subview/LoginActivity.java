@@ -79,7 +79,6 @@ public class LoginActivity extends Activity{
 	
 	
 	private static int canUpdate = 0 ;	
-	private static String _result = null;
 		
 	/*************************************************************************************
 	 * @section : 1. 기본 클래스 생성
