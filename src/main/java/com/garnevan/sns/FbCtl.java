@@ -112,7 +112,7 @@ public class FbCtl extends TwCtl{
         loadProperties();
     }
     private void saveProperties(){
-        SharedPreferences SP = getSharedPreferences("FACEBOOK", 0);
+        SharedPreferences SP = getSharedPreferences("FACEBOOK", MODE_PRIVATE);
         SharedPreferences.Editor SPEdit = SP.edit();
         SPEdit.putBoolean("FacebookLogin", FbInfo.FacebookLogin);
         SPEdit.putString("FACEBOOK_ACCESS_TOKEN", FbInfo.FACEBOOK_ACCESS_TOKEN); //key, value
@@ -121,7 +121,7 @@ public class FbCtl extends TwCtl{
         SPEdit.commit();
     }
     private void loadProperties(){
-        SharedPreferences SP = getSharedPreferences("FACEBOOK", 0);
+        SharedPreferences SP = getSharedPreferences("FACEBOOK", MODE_PRIVATE);
         FbInfo.FacebookLogin = SP.getBoolean("FacebookLogin", false);
         FbInfo.FACEBOOK_ACCESS_TOKEN = SP.getString("FACEBOOK_ACCESS_TOKEN", "");
         FbInfo.FACEBOOK_NAME = SP.getString("FACEBOOK_NAME", "");

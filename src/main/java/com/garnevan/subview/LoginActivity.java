@@ -277,7 +277,7 @@ public class LoginActivity extends Activity{
 		webSettings.setAllowFileAccess(true);
 		webSettings.setAllowContentAccess(true);
 		
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			webSettings.setTextZoom(100);
 		}
 
@@ -324,7 +324,7 @@ public class LoginActivity extends Activity{
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setAllowFileAccess(true);
 		webSettings.setAllowContentAccess(true);
-		if (Build.VERSION.SDK_INT > 14) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			webSettings.setTextZoom(100);
 		}
 
@@ -420,7 +420,7 @@ public class LoginActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, intent);
 		if (requestCode != FILECHOOSER_RESULTCODE)
 		{
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			{
 				if (requestCode == REQUEST_SELECT_FILE)
 				{
@@ -1449,9 +1449,9 @@ public boolean callApp(WebView view, String url) {
 	{
 		int index = 0 ;
 		if ( url.indexOf(getString( R.string.myGameRecordURL )) !=  -1 )
-			index = 1 ;
+			index = MYINFO ;
 		else if ( url.indexOf(getString( R.string.myAVGURL )) !=  -1 )
-			index = 2 ;
+			index = MYAVG ;
 		else if ( url.indexOf(getString(  R.string.myStatisticsURL )) !=  -1 )
 			index = MYSTATISTICS ;
 		else if ( url.indexOf(getString(  R.string.myDetailRecordsURL )) !=  -1 )
@@ -1667,7 +1667,7 @@ public boolean callApp(WebView view, String url) {
 		}else if (url.contains("mypage/inning_popup.php"))
 		{
 			setActionBarTitle(20);
-			setActionBarBackPage(4);
+			setActionBarBackPage(MYDETAILRECORD);
 			GlobalValues.level_of_myact = 2;
 		}
 		else if (url.contains("ITV/Itv_m/main.php"))

@@ -82,7 +82,7 @@ public class academy extends Activity {
 		set.setJavaScriptEnabled(true);
 		set.setBuiltInZoomControls(true);
 		set.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		if(Build.VERSION.SDK_INT > 14){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			set.setTextZoom(100);
 		}
 

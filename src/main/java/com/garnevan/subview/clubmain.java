@@ -942,7 +942,7 @@ public class clubmain extends Activity implements LocationListener
 	{
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			if (requestCode != REQUEST_SELECT_FILE)
 			{

@@ -240,7 +240,7 @@ public class showpbatour extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode != FILECHOOSER_RESULTCODE) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 if (requestCode == REQUEST_SELECT_FILE) {
                     if (uploadMessage == null)

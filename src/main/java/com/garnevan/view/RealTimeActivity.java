@@ -150,7 +150,7 @@ public class RealTimeActivity extends Activity{
 		set.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		// Keeps page text at 100% whatever the system font size is. This only runs above API level
 		// 14.
-		if(Build.VERSION.SDK_INT > 14){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			set.setTextZoom(100);
 		}
 		// 웹뷰를 통해 원하는 웹페이지를 로드합니다.

@@ -255,9 +255,7 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 String[] permissionList = {Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                // 123 must equal MY_PERMISSIONS_REQUEST_CODE.
-                                // onRequestPermissionsResult ignores every other code.
-                                ActivityCompat.requestPermissions(mainMetroActivity.this, permissionList, 123);
+                                ActivityCompat.requestPermissions(mainMetroActivity.this, permissionList, MY_PERMISSIONS_REQUEST_CODE);
                             }
                         });
                 builder.setNeutralButton("Cancel", new
@@ -272,9 +270,7 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
                 dialog.show();
             } else {
                 String[] permissionList = {Manifest.permission.ACCESS_COARSE_LOCATION,Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                // 123 must equal MY_PERMISSIONS_REQUEST_CODE. onRequestPermissionsResult ignores
-                // every other code.
-                ActivityCompat.requestPermissions(this, permissionList, 123);
+                ActivityCompat.requestPermissions(this, permissionList, MY_PERMISSIONS_REQUEST_CODE);
             }
 
         }
