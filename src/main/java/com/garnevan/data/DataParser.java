@@ -34,11 +34,7 @@ public class DataParser {
 	}
 	
 	public static String getseq(Map item) {
-		String retValue = "";
-		
-		retValue = (String)item.get("seq");
-		
-		return retValue;
+		return (String)item.get("seq");
 	}
 	
 	public static String getRecommand(Map item, int isApp) {

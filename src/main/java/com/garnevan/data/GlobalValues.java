@@ -399,8 +399,7 @@ public class GlobalValues {
 		if(pref == null)
 			return true;
 		
-		boolean recv = pref.getBoolean("recv_push", true);
-		return recv;
+		return pref.getBoolean("recv_push", true);
 	}	
 	
 	public static void setRecvPush(boolean recv){

@@ -45,8 +45,7 @@ public class DownloadMovieFileDBHandler {
 		return path;
 	}
 	public Cursor selectAll() throws SQLException{
-		Cursor cur = database.query(true,"downmoviefiles", new String[]{"_id", "filename", "filepath", "datetime"}, null, null, null, null, null, null);
-		return cur;
+		return database.query(true,"downmoviefiles", new String[]{"_id", "filename", "filepath", "datetime"}, null, null, null, null, null, null);
 	}
 	public void delete(int _limits){
 		database.delete("downmoviefiles", "_id = " + _limits , null);

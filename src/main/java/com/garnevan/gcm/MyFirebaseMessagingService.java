@@ -73,7 +73,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
             type = Integer.parseInt(remoteMessage.getData().get("type"));
             page = Integer.parseInt(remoteMessage.getData().get("page"));
             link = remoteMessage.getData().get("link");
-            page = Integer.parseInt(remoteMessage.getData().get("page"));
             params = remoteMessage.getData().get("params");
             imglink = remoteMessage.getData().get("imglink");
         }
@@ -86,15 +85,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         // Compose notification
         final RemoteMessage.Notification notification = remoteMessage.getNotification();
         final Map<String, String> data = remoteMessage.getData();
-        final String finalLink=link;
-        final int finalType=type;
-        final int finalPage=page;
-        final String finalParams=params;
 
         // Only type 1 goes to the link page. Every other type, including 0 from an empty payload,
         // is routed by page through checkNotificatiion.
-        if (finalType == TYPE_NOTIFICATION) sendNotification(notification, data, finalLink);
-        else sendNotificationApp(notification, data, finalPage, finalParams);
+        if (type == TYPE_NOTIFICATION) sendNotification(notification, data, link);
+        else sendNotificationApp(notification, data, page, params);
     }
 
 
@@ -110,10 +105,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
                     .openConnection();
             connection.setDoInput(true);
             InputStream input = connection.getInputStream();
-            Bitmap x = BitmapFactory.decodeStream(input);
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
             input.close();
             connection.disconnect();
-            return x;
+            return bitmap;
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -194,9 +189,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
      * the result is never null. params is attached only when GlobalValues.isEmpty says it is not
      * empty.
      */
-    public Intent checkNotificatiion(int SetType, String ms_params) {
+    public Intent checkNotificatiion(int page, String ms_params) {
         Intent intent1 = null;
-        switch (SetType) {
+        switch (page) {
             case 1: //타임세일
 
                 intent1 = new Intent(MyFirebaseMessagingService.this, timesale.class);
@@ -235,14 +230,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService{
         return intent1;
     }
 
-    /**
-     * type0 here is the page number from the data payload, not the message type.
-     */
-    private void sendNotificationApp(final  RemoteMessage.Notification n, final Map<String, String> data, int type0, String p0) {
+    private void sendNotificationApp(final  RemoteMessage.Notification n, final Map<String, String> data, int page, String params) {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-        Intent intent1 = null;
-
-        intent1 = checkNotificatiion(type0, p0);
+        Intent intent1 = checkNotificatiion(page, params);
 
         // Adds the parent chain declared for the target activity, so Back leads to its parent
         // screen instead of leaving the app.

@@ -40,14 +40,12 @@ public class TwitLogin extends Activity{
                         result = url.split("\\?")[1].split("&");
                         String oauthToken = "";
                         String oauthVerifier = "";
-                        String sResult = result[0];
-                        if (sResult.startsWith("oauth_token"))
+                        if (result[0].startsWith("oauth_token"))
                             oauthToken = result[0].split("=")[1];
                         else if (result[1].startsWith("oauth_token"))
                             oauthToken = result[1].split("=")[1];
 
-                        sResult = result[0];
-                        if (sResult.startsWith("oauth_verifier"))
+                        if (result[0].startsWith("oauth_verifier"))
                             oauthVerifier = result[0].split("=")[1];
                         else if (result[1].startsWith("oauth_verifier"))
                             oauthVerifier = result[1].split("=")[1];

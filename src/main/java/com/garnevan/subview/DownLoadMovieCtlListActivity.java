@@ -372,7 +372,7 @@ public class DownLoadMovieCtlListActivity extends ListActivity {
 
     public void setActionBarTitle() {
         ActionBar actionBar = getParent().getActionBar();
-        LayoutInflater viewInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater viewInflater = getLayoutInflater();
         View actionBarTitleView = viewInflater.inflate(R.layout.actiontitle, null);
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.FILL_PARENT, Gravity.CENTER);
         TextView textView = (TextView) actionBarTitleView.findViewById(R.id.actionbar_textview);

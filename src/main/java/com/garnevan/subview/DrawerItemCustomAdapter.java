@@ -42,7 +42,7 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<draweritem> {
     ImageView imageViewIcon = (ImageView)listItem.findViewById(R.id.imageViewIcon);
     TextView textViewName = (TextView)listItem.findViewById(R.id.textViewName);
 
-    draweritem folder = (draweritem) data.get(position);
+    draweritem folder = data.get(position);
 
     imageViewIcon.setImageResource(folder.icon);
     textViewName.setText(folder.name);

@@ -238,8 +238,7 @@ public class LoginActivity extends Activity{
 		}
 		
 		
-		MyAsyncTask_Https myatask = new MyAsyncTask_Https( getString(R.string.UpdateDeviceToken) );
-		myatask.execute( map );
+		new MyAsyncTask_Https( getString(R.string.UpdateDeviceToken) ).execute( map );
 		return true;
 	}
 	
@@ -579,8 +578,7 @@ public class LoginActivity extends Activity{
 					e.printStackTrace();
 				}
 
-		        final InningDownload downloadTask = new InningDownload();
-		        downloadTask.execute(title);
+		        new InningDownload().execute(title);
 		        
 			}
 				else if ( title.indexOf("myinning.php,timestamp") !=  -1 )
@@ -1538,8 +1536,7 @@ public boolean callApp(WebView view, String url) {
 			if ( GlobalValues.level_of_myact == 0 )
 			{
 				//Finish action을 진행한다. 
-				FinishAction exit = new FinishAction();
-				exit.finishAction( mContext );
+				new FinishAction().finishAction( mContext );
 				
 				return true;
 			}else if ( GlobalValues.level_of_myact == 1 )

@@ -41,7 +41,7 @@ public class academy extends Activity {
 	public void setActionBarTitle(){
 		final ActionBar actionbar = getParent().getActionBar();
 
-		LayoutInflater inflator = (LayoutInflater)this.getLayoutInflater();
+		LayoutInflater inflator = this.getLayoutInflater();
 		View v = inflator.inflate(R.layout.actiontitle, null);
 
 		ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT,Gravity.CENTER);

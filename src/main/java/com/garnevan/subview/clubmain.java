@@ -744,8 +744,7 @@ public class clubmain extends Activity implements LocationListener
 				{
 					e1.printStackTrace();
 				}
-				InningDownload execute = new InningDownload();
-				execute.execute(title);
+				new InningDownload().execute(title);
 			}
 
 			if (title.endsWith("clubList.php"))
@@ -1054,13 +1053,10 @@ public class clubmain extends Activity implements LocationListener
 		else if (url.contains("clubDetailPage.php"))
 		{
 			String clubid = url.substring(url.indexOf("clubId=") + 7);
-			int start_pos = 0;
-			String temp = null;
-			start_pos = clubid.indexOf("&");
-			if (start_pos > 0)
+			int end_pos = clubid.indexOf("&");
+			if (end_pos > 0)
 			{
-				temp = clubid.substring(0, start_pos);
-				GlobalValues.clubmainId = temp;
+				GlobalValues.clubmainId = clubid.substring(0, end_pos);
 			}
 			else
 				GlobalValues.clubmainId = clubid;

@@ -149,8 +149,7 @@ public class showpbatour extends Activity {
 				return true;
         	}
         	if(url.contains("endtime_games")){
-				Intent intent;	
-				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			    startActivity(intent);  
         	}
 			else if(url.contains("_bzpopUp_")){

@@ -71,23 +71,23 @@ public class RealTimeActivity extends Activity{
 	    // of GNB other than 1, 3, 4 and 5 leave the layout's own text.
 	    final ActionBar actionbar = getParent().getActionBar();	
 		
-	    LayoutInflater inflator = (LayoutInflater)this.getLayoutInflater();
+	    LayoutInflater inflator = this.getLayoutInflater();
 	    View v = inflator.inflate(R.layout.actiontitle, null);
 	    
 	    ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT,Gravity.CENTER);
 	    TextView Custom_title = (TextView)v.findViewById(R.id.actionbar_textview);
 		switch(GNB){
 		case 1:
-			Custom_title.setText((String) getString(R.string.ClubMovie));
+			Custom_title.setText(getString(R.string.ClubMovie));
 			break;
 		case 3:
-			Custom_title.setText(getString(R.string.MyPage).toString());
+			Custom_title.setText(getString(R.string.MyPage));
 			break;
 		case 4:
-			Custom_title.setText(getString(R.string.RecommandGame).toString());
+			Custom_title.setText(getString(R.string.RecommandGame));
 			break;
 		case 5:
-			Custom_title.setText(getString(R.string.BillizoneiTV).toString());
+			Custom_title.setText(getString(R.string.BillizoneiTV));
 			break;
 		}	    
 	    actionbar.setCustomView(v, layout);	    
@@ -103,7 +103,7 @@ public class RealTimeActivity extends Activity{
 		actionbar.setIcon(android.R.color.transparent);
 		actionbar.setHomeButtonEnabled(true);
 		if(level==1){
-			actionbar.setTitle(getString(R.string.BillizoneiTV).toString());
+			actionbar.setTitle(getString(R.string.BillizoneiTV));
 			
 		}else{
 			actionbar.setIcon(R.drawable.ic_launcher);
@@ -140,7 +140,7 @@ public class RealTimeActivity extends Activity{
 
 		ViewGroup.LayoutParams params = webview.getLayoutParams();
 		// The margin is taken twice, once for each bar above and below the page.
-		params.height = (int)disp.getHeight()-(value*2); 
+		params.height = disp.getHeight()-(value*2); 
 		webview.setLayoutParams(params);
 		webview.setWebViewClient(new WebClient());
 		WebSettings set = webview.getSettings();
@@ -155,7 +155,7 @@ public class RealTimeActivity extends Activity{
 		}
 		// 웹뷰를 통해 원하는 웹페이지를 로드합니다.
 		
-		String url = getString(R.string.iTV_URL).toString();
+		String url = getString(R.string.iTV_URL);
 
 		// The country is part of the request, so onCreate sets it from the device language before
 		// the first load.
@@ -207,7 +207,7 @@ public class RealTimeActivity extends Activity{
 		String postData = null;
 		
 		if(level==1){// ROOT setting (The first time)				
-			url = getString(R.string.iTV_URL).toString();
+			url = getString(R.string.iTV_URL);
 			postData = "userId=" + Uri.encode(GlobalValues.getUserId())+"&country="+GlobalValues.getCountry();		
 			// Going back to the start page resets the level to 0, so the next back press finishes.
 			GlobalValues.level_of_realtime=0;

@@ -110,7 +110,6 @@ private void getCountryList(){
 			for (int i = 0; i < result_data_list.size(); i++) {
 	        //"code,name" 형식을 국가 코드와 국가 이름으로 나눈다
 				String locale = (String)((Map)result_data_list.get(i)).get("name");
-				locale = (String)((Map)result_data_list.get(i)).get("name");
 				// Splits at the first comma, for example "KR,Korea" becomes code "KR" and name
 				// "Korea". Later commas stay in the name. An entry with no comma throws here, and
 				// the catch ends the whole update: earlier entries stay added and no adapter is
@@ -169,9 +168,8 @@ private void getCountryList(){
 		}
 		@Override
 		protected Boolean doInBackground(String... params) {
-			boolean ret=false;		
 			GCMCtl.set_push_to_garnevan2(mContext, GlobalValues.regId, GlobalValues.isRecvPush());
-			return ret;
+			return false;
 			
 		}
 		

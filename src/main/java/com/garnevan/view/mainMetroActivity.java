@@ -398,8 +398,8 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
         final Button mainBillchanBtn = (Button)findViewById(R.id.mainbillchanbtn);
         // The time-sale and club-sale buttons are looked up only for the Korean locale and are
         // null otherwise. Every use of them must sit behind the same locale check.
-        final Button mainTimeSaleBtn = lc.getLanguage().toString().equals("ko")?(Button)findViewById(R.id.maintimesalebtn):null;
-        final Button mainClubSaleBtn = lc.getLanguage().toString().equals("ko")?(Button)findViewById(R.id.mainclubsalebtn):null;
+        final Button mainTimeSaleBtn = lc.getLanguage().equals("ko")?(Button)findViewById(R.id.maintimesalebtn):null;
+        final Button mainClubSaleBtn = lc.getLanguage().equals("ko")?(Button)findViewById(R.id.mainclubsalebtn):null;
 
 
         mypageBtn.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +415,7 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
             }
         });
         // This guard matches the lookup above. Without it the null buttons would be dereferenced.
-        if(lc.getLanguage().toString().equals("ko")) {
+        if(lc.getLanguage().equals("ko")) {
             mainTimeSaleBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -483,7 +483,7 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
         mainNearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(lc.getLanguage().toString().equals("ko")){
+                if(lc.getLanguage().equals("ko")){
                     Intent intent = new Intent(mainMetroActivity.this, NearClubMap.class);
                     startActivity(intent);
                 }else{
@@ -503,7 +503,7 @@ public class mainMetroActivity extends AsyncActivity implements WSCallerVersionL
 
         // The store button gets a listener only for the Korean locale. Elsewhere tapping it does
         // nothing.
-        if(lc.getLanguage().toString().equals("ko")) {
+        if(lc.getLanguage().equals("ko")) {
             mainStoreBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
