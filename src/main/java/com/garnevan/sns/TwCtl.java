@@ -44,7 +44,7 @@ public class TwCtl extends AsyncActivity {
                 conf.setDebugEnabled(true);
                 conf.setOAuthConsumerKey(BasicInfo.Twit_CONSUMER_KEY);
                 conf.setOAuthConsumerSecret(BasicInfo.Twit_CONSUMER_SECRET);
-                System.setProperty("Twitter4j.http.useSSL", "false");
+                System.setProperty("twitter4j.http.useSSL", "false");
                 TwitterFactory twitterFactory = new TwitterFactory(conf.build());
                 Twitter mTwitter = twitterFactory.getInstance();
                 // Network call made on the calling thread.
