@@ -118,11 +118,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 						.setTicker(title).setContentTitle(title).setContentText(message).setAutoCancel(true);
 
 		// 푸시 알림 내용 설정
-		NotificationCompat.BigTextStyle bigPictureStyle = new NotificationCompat.BigTextStyle();
-        bigPictureStyle.setSummaryText("GarneVan");
-        bigPictureStyle.setBigContentTitle(title);
-        bigPictureStyle.bigText(message);
-        notiBuilder.setStyle(bigPictureStyle);
+		NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.setSummaryText("GarneVan");
+        bigTextStyle.setBigContentTitle(title);
+        bigTextStyle.bigText(message);
+        notiBuilder.setStyle(bigTextStyle);
         
 		Intent intent = new Intent(context, mainMetroActivity.class);
     	intent.putExtra("title", title);
@@ -157,12 +157,12 @@ public class GCMIntentService extends GCMBaseIntentService {
           		.setTicker(title).setContentTitle(title).setContentText(message).setAutoCancel(true);
 
 			// 푸시 알림 내용 설정
-      		NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-      		bigPictureStyle.setBigContentTitle(title);// 기존 타이틀 대체 할 수 있음.
-      		bigPictureStyle.setSummaryText(message);
-      		bigPictureStyle.bigPicture(loadedImage);
+      		NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
+      		bigTextStyle.setBigContentTitle(title);// 기존 타이틀 대체 할 수 있음.
+      		bigTextStyle.setSummaryText(message);
+      		bigTextStyle.bigPicture(loadedImage);
       		
-      		notiBuilder.setStyle(bigPictureStyle);
+      		notiBuilder.setStyle(bigTextStyle);
       		notiBuilder.setContentIntent(pendingIntent);
 
             notiBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);

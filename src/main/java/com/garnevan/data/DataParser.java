@@ -51,8 +51,8 @@ public class DataParser {
 	public static String getDate(Map item, int isApp) {
 		String retValue = "";
 		if(isApp == GlobalValues.APP_TIMESALE || isApp == GlobalValues.APP_SHOP){			
-			String[] orgdate = ((String)item.get("filName")).split("/");
-			retValue = GlobalValues.getLocName(orgdate[orgdate.length-1].split("_")[0]); 
+			String[] pathParts = ((String)item.get("filName")).split("/");
+			retValue = GlobalValues.getLocName(pathParts[pathParts.length-1].split("_")[0]); 
 		}
 		else if(isApp == GlobalValues.APP_COMPETITION || isApp == GlobalValues.APP_CLUBMAIN)
 			retValue = (String)item.get("regdate");

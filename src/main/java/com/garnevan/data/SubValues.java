@@ -135,8 +135,8 @@ public class SubValues {
 			return check.equals("")?false:true;
 		}
 		
-		public static void setSaveIDPW(boolean p_isLogin){
-			String check = p_isLogin?"y":"";
+		public static void setSaveIDPW(boolean p_isSave){
+			String check = p_isSave?"y":"";
 			Editor edit = pref.edit();
 			edit.putString("save_idpw", check);		
 			edit.commit();

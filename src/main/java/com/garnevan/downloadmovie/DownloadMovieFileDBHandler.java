@@ -29,8 +29,8 @@ public class DownloadMovieFileDBHandler {
 			cur.moveToFirst();
 		return cur;
 	}
-	public Cursor selectID(long _limits) throws SQLException{
-		String squery = "select _id, filename, filepath, datetime from downmoviefiles where _id = "+_limits+";";
+	public Cursor selectID(long _id) throws SQLException{
+		String squery = "select _id, filename, filepath, datetime from downmoviefiles where _id = "+_id+";";
 		Cursor cur = database.rawQuery(squery,null);
 		if(cur != null)
 			cur.moveToFirst();
@@ -47,8 +47,8 @@ public class DownloadMovieFileDBHandler {
 	public Cursor selectAll() throws SQLException{
 		return database.query(true,"downmoviefiles", new String[]{"_id", "filename", "filepath", "datetime"}, null, null, null, null, null, null);
 	}
-	public void delete(int _limits){
-		database.delete("downmoviefiles", "_id = " + _limits , null);
+	public void delete(int _id){
+		database.delete("downmoviefiles", "_id = " + _id , null);
 	}
 	public void close(){
 		helper.close();

@@ -42,15 +42,15 @@ public class GCMCtl {
 	    
 	    System.out.println("checkRegIdAndroidDev result:" + result);
 	    
-	    boolean _isScale = false;
+	    boolean _isRegistered = false;
 	    if(result != null && result.contains("true"))
-	    	_isScale = true;
+	    	_isRegistered = true;
 		
-	    if(!_isScale) GCMRegistrar.unregister(_context);
+	    if(!_isRegistered) GCMRegistrar.unregister(_context);
 	}
 	
 	
-	public static void set_push_to_garnevan(Context _context, final String _gcm_regid, final boolean _hit){
+	public static void set_push_to_garnevan(Context _context, final String _gcm_regid, final boolean _recvPush){
 		
 
 		String result = null;
@@ -68,7 +68,7 @@ public class GCMCtl {
 			String dev_key = DeviceUtil.getGlobalDeviceToken(_context);
 			_list.add(new BasicNameValuePair("dev_key",dev_key));
 			
-			String _push_recv_check = (_hit)?"y":"n";
+			String _push_recv_check = (_recvPush)?"y":"n";
 			_list.add(new BasicNameValuePair("push_recv",_push_recv_check));
 	    	
 	    	
@@ -87,7 +87,7 @@ public class GCMCtl {
 	}
 	
 
-	public static void set_push_to_garnevan2(Context _context, final String _gcm_regid, final boolean _hit){
+	public static void set_push_to_garnevan2(Context _context, final String _gcm_regid, final boolean _recvPush){
 		
 
 		String result = null;
@@ -102,7 +102,7 @@ public class GCMCtl {
 			String dev_key = DeviceUtil.getGlobalDeviceToken(_context);
 			_list.add(new BasicNameValuePair("dev_key",dev_key));
 			
-			String _push_recv_check = (_hit)?"y":"n";
+			String _push_recv_check = (_recvPush)?"y":"n";
 			_list.add(new BasicNameValuePair("push_recv",_push_recv_check));
 	    	
 	    	
@@ -118,7 +118,7 @@ public class GCMCtl {
 	    
 	    System.out.println("setPushAndroidDev result:" + result);
 	}	
-	public static void set_push_to_garnevan3(Context _context, final String _gcm_regid, final boolean _hit, String _userid){
+	public static void set_push_to_garnevan3(Context _context, final String _gcm_regid, final boolean _recvPush, String _userid){
 		
 
 		String result = null;
@@ -133,7 +133,7 @@ public class GCMCtl {
 			String dev_key = DeviceUtil.getGlobalDeviceToken(_context);
 			_list.add(new BasicNameValuePair("dev_key",dev_key));
 			
-			String _push_recv_check = (_hit)?"y":"n";
+			String _push_recv_check = (_recvPush)?"y":"n";
 			_list.add(new BasicNameValuePair("push_recv",_push_recv_check));
 			
 			_list.add(new BasicNameValuePair("id",_userid));

@@ -290,13 +290,13 @@ public class DownLoadMovieCtlListActivity extends ListActivity {
 
             newFileNameString = FileCtl.fileNameHandlig(newFileNameString, dbHandler);
 
-            String newFileName = FileCtl.getNewFilePath(newFileNameString);
+            String newFilePath = FileCtl.getNewFilePath(newFileNameString);
 
-            String newFileNameImage = FileCtl.transferFPtoIP(newFileName);
+            String newImagePath = FileCtl.transferFPtoIP(newFilePath);
             Cursor selectCursor = dbHandler.selectID(id);
 
             File filePath = new File(selectCursor.getString(2));
-            File file = new File(newFileName);
+            File file = new File(newFilePath);
             // Movie and thumbnail are renamed before the database update. renameTo results are
             // ignored, so if the movie rename fails, the row points to a missing file and the
             // checkFiles below drops it.
@@ -304,10 +304,10 @@ public class DownLoadMovieCtlListActivity extends ListActivity {
 
             File fileImagePath = new File(FileCtl.transferFPtoIP(selectCursor.getString(2)));
             selectCursor.close();
-            file = new File(newFileNameImage);
+            file = new File(newImagePath);
             fileImagePath.renameTo(file);
 
-            dbHandler.updateDBChangeFileName(id, newFileNameString, newFileName);
+            dbHandler.updateDBChangeFileName(id, newFileNameString, newFilePath);
             Toast.makeText(context, "\ud30c\uc77c \uc218\uc815", Toast.LENGTH_LONG).show();
 
             // Rebuilds the list so the new name shows and stale rows are removed.

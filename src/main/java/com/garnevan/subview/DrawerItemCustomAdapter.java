@@ -42,10 +42,10 @@ public class DrawerItemCustomAdapter extends ArrayAdapter<draweritem> {
     ImageView imageViewIcon = (ImageView)listItem.findViewById(R.id.imageViewIcon);
     TextView textViewName = (TextView)listItem.findViewById(R.id.textViewName);
 
-    draweritem folder = data.get(position);
+    draweritem item = data.get(position);
 
-    imageViewIcon.setImageResource(folder.icon);
-    textViewName.setText(folder.name);
+    imageViewIcon.setImageResource(item.icon);
+    textViewName.setText(item.name);
 
     return listItem;
   }

@@ -998,10 +998,10 @@ public class LoginActivity extends Activity{
 		return callApp(view, url);
 	}
   }else   {
-	  int lastIndex  = url.indexOf("_bzpopUp_");
+	  int firstIndex  = url.indexOf("_bzpopUp_");
 	  String popupUrl = null;
-	  if ( lastIndex  > 0 )
-		 popupUrl = url.substring(0, lastIndex - 1 );
+	  if ( firstIndex  > 0 )
+		 popupUrl = url.substring(0, firstIndex - 1 );
      Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse(popupUrl));
      intent.addCategory(Intent.CATEGORY_BROWSABLE);
      intent.setComponent(null);

@@ -106,9 +106,9 @@ public class academy extends Activity {
 
 	// Back: finish at level 0, otherwise back to the start page
 	@Override
-	public boolean onKeyDown(int i, KeyEvent keyevent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (i== KeyEvent.KEYCODE_BACK && keyevent.getRepeatCount() == 0)
+		if (keyCode== KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
 			if(GlobalValues.level_of_recommand==0){
 				new FinishAction().finishAction(mContext);
@@ -117,7 +117,7 @@ public class academy extends Activity {
 			}
 			return true;
 		}
-		return super.onKeyDown(i, keyevent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void goToBackPage(){

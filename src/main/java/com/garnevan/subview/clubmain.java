@@ -606,10 +606,10 @@ public class clubmain extends Activity implements LocationListener
 		{
 
 			// Ask the user to enable location providers
-			AlertDialog.Builder gameDialog = new AlertDialog.Builder(clubmain.this);
-			gameDialog.setTitle(getString(R.string.locationSetting));
-			gameDialog.setMessage(getString(R.string.locationSettingMsg));
-			gameDialog.setPositiveButton("OK", new DialogInterface.OnClickListener()
+			AlertDialog.Builder locationDialog = new AlertDialog.Builder(clubmain.this);
+			locationDialog.setTitle(getString(R.string.locationSetting));
+			locationDialog.setMessage(getString(R.string.locationSettingMsg));
+			locationDialog.setPositiveButton("OK", new DialogInterface.OnClickListener()
 			{
 
 				@Override
@@ -651,11 +651,11 @@ public class clubmain extends Activity implements LocationListener
 				// Open the part before the popup marker in an external viewer
 				currentURL = url;
 
-				int devPos = url.indexOf("_bzpopUp_");
+				int firstIndex = url.indexOf("_bzpopUp_");
 				String path = null;
-				if (devPos > 0)
+				if (firstIndex > 0)
 				{
-					path = url.substring(0, devPos - 1);
+					path = url.substring(0, firstIndex - 1);
 				}
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(path));
 				clubmain.this.startActivity(it);
@@ -1075,7 +1075,7 @@ public class clubmain extends Activity implements LocationListener
 		return ret;
 	}
 
-	public void setActionBarTitle(int j)
+	public void setActionBarTitle(int position)
 	{
 		String title;
 		ActionBar actionBar = getParent().getActionBar();
@@ -1084,7 +1084,7 @@ public class clubmain extends Activity implements LocationListener
 		ActionBar.LayoutParams lp = new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT,
 				ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		TextView title_tv = (TextView) v.findViewById(R.id.actionbar_textview);
-		switch (j)
+		switch (position)
 		{
 		case 1:
 			title = this.getString(R.string.ClubMovie);
@@ -1126,10 +1126,10 @@ public class clubmain extends Activity implements LocationListener
 		}
 	}
 
-	public void buildClubMain(int k)
+	public void buildClubMain(int myPage)
 	{
 		GlobalValues.level_of_location = 1;
-		tryToGetWebViewForClubMain(k);
+		tryToGetWebViewForClubMain(myPage);
 	}
 
 	public void tryToGetWebViewForClubMain(int myPage)

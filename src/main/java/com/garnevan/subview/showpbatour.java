@@ -112,11 +112,11 @@ public class showpbatour extends Activity {
 		  webview.postUrl(url, EncodingUtils.getBytes(paramsValues, "BASE64"));
 	}
 	 
-   public void showAlert(final String msg, String title, OnClickListener listener1, String title1, OnClickListener listener2) {
+   public void showAlert(final String msg, String positive, OnClickListener listener_positive, String negative, OnClickListener listener_negative) {
 		Builder builder = new AlertDialog.Builder(this);  
 		builder.setMessage(msg);  
-		builder.setPositiveButton(title, listener1);  
-		builder.setNegativeButton(title1, listener2);  
+		builder.setPositiveButton(positive, listener_positive);  
+		builder.setNegativeButton(negative, listener_negative);  
 		builder.show(); 
    }
     
@@ -153,13 +153,13 @@ public class showpbatour extends Activity {
 			    startActivity(intent);  
         	}
 			else if(url.contains("_bzpopUp_")){
-	    		String currentUrl;
+	    		String popupUrl;
 	    		int firstIndex = url.indexOf("_bzpopUp_");
 	    		if(firstIndex>0)
-	    		currentUrl = url.substring(0, firstIndex-1);
-	    		else currentUrl=null;
+	    		popupUrl = url.substring(0, firstIndex-1);
+	    		else popupUrl=null;
   	    	    Intent intent = new Intent(Intent.ACTION_VIEW, 
-			    	 Uri.parse(currentUrl));
+			    	 Uri.parse(popupUrl));
 			     startActivity(intent); 		    		
 	    	}
 			else if (url.endsWith("mp4")) {    		// 判断是否是mp4这种格式的多媒体文件

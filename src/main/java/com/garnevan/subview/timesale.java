@@ -175,37 +175,37 @@ public class timesale extends Activity {
         websettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		
-		String paramsValues=null;
+		String postData=null;
 		 switch(position){
 		 
 			case 1:	
 				url = getString(R.string.nearClub);
 				if(GlobalValues.latitude!=0.0 && GlobalValues.longitude!=0.0){
 					if(!GlobalValues.isLogin())
-						paramsValues = "x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;	
-					else paramsValues = "userId="+Uri.encode(GlobalValues.getUserId())+"&x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;	
+						postData = "x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;	
+					else postData = "userId="+Uri.encode(GlobalValues.getUserId())+"&x="+GlobalValues.latitude+"&y="+GlobalValues.longitude;	
 				}
 				else{
 					if(GlobalValues.isLogin())
-					    paramsValues = "userId="+Uri.encode(GlobalValues.getUserId());	
-					else paramsValues = "x="+""+"&y="+"";	
+					    postData = "userId="+Uri.encode(GlobalValues.getUserId());	
+					else postData = "x="+""+"&y="+"";	
 				}	
 				setActionBarTitle(1);
 				break;
 			case 2:	
 				url = getString(R.string.clubdetailurl);//增加登录信息
 				if(!GlobalValues.isLogin()){
-				paramsValues = "clubId="+GlobalValues.clubmainId;
+				postData = "clubId="+GlobalValues.clubmainId;
 			}
 				else{
-					paramsValues = "clubId="+GlobalValues.clubmainId+"&userId="+Uri.encode(GlobalValues.getUserId());
+					postData = "clubId="+GlobalValues.clubmainId+"&userId="+Uri.encode(GlobalValues.getUserId());
 				}
 				setActionBarTitle(2);
 
 				break;
 		 }
 			webview.setTag("1");
-			webview.postUrl(url, EncodingUtils.getBytes(paramsValues, "BASE64"));
+			webview.postUrl(url, EncodingUtils.getBytes(postData, "BASE64"));
 
 	}
 	
@@ -302,11 +302,11 @@ public class timesale extends Activity {
 		}
     	else if(currentUrl.contains("clubDetailPage.php")){        		
     		int start = currentUrl.indexOf("clubId=");         		
-    		String prefix = currentUrl.substring(start+7);
-    		int end = prefix.indexOf("&");
+    		String clubid = currentUrl.substring(start+7);
+    		int end = clubid.indexOf("&");
     		if(end>0)
-    		GlobalValues.clubmainId = prefix.substring(0, end);        		
-    		else GlobalValues.clubmainId = prefix;
+    		GlobalValues.clubmainId = clubid.substring(0, end);        		
+    		else GlobalValues.clubmainId = clubid;
     	    titleText.setText(getString(R.string.clubmain));			    
     	    setActionBarBackPage(1);        		
     	    GlobalValues.level_of_timesale = 1; 	   	

@@ -242,8 +242,8 @@ public class GarnevanActivity extends TabActivity {
 		tab_views.add(tab_view);
 		
 		
-		Intent BoardsIntent = new Intent().setClass(this, LoginActivity.class);
-		Login.setContent(BoardsIntent);
+		Intent LoginIntent = new Intent().setClass(this, LoginActivity.class);
+		Login.setContent(LoginIntent);
 		
 		TabHost.TabSpec Academy = tabHost.newTabSpec("Tab 2");
 		tab_view =  inflater.inflate(R.layout.tab1, null);
@@ -257,15 +257,15 @@ public class GarnevanActivity extends TabActivity {
 		AcademyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		Academy.setContent(AcademyIntent);
 
-		TabHost.TabSpec CurrentGame = tabHost.newTabSpec("Tab 3");
+		TabHost.TabSpec ClubMain = tabHost.newTabSpec("Tab 3");
 		tab_view =  inflater.inflate(R.layout.tab1, null);
 		tab_image = (ImageView)tab_view.findViewById(R.id.tab1_image);
 		tab_image.setImageResource(R.drawable.tab_clubs_disa);
-		CurrentGame.setIndicator(tab_view);
+		ClubMain.setIndicator(tab_view);
 		tab_views.add(tab_view);
 		Intent ClubMainIntent = new Intent().setClass(this, clubmain.class);
 		ClubMainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		CurrentGame.setContent(ClubMainIntent);			
+		ClubMain.setContent(ClubMainIntent);			
 				
         TabHost.TabSpec iTV = tabHost.newTabSpec("Tab 4");
 		tab_view =  inflater.inflate(R.layout.tab1, null);
@@ -288,7 +288,7 @@ public class GarnevanActivity extends TabActivity {
 		// TabHost에 Tab을 추가
 		tabHost.addTab(Login);
 		tabHost.addTab(Academy);
-		tabHost.addTab(CurrentGame);
+		tabHost.addTab(ClubMain);
 		tabHost.addTab(iTV);
         tabHost.addTab(GameDownLoad); 
 		// 각 탭의 크기와 클릭 동작을 설정한다.

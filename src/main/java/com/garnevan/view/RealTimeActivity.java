@@ -173,11 +173,11 @@ public class RealTimeActivity extends Activity{
 	}
 	
 	//Back key: finish at the top level, otherwise return to the iTV start page
-	public boolean onKeyDown(int i, KeyEvent keyevent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
     {
 		// 1. 이벤트 발생 시 그 이벤트의 종류(액션)과 코드 값을 이용하여 원하는 작업을 수행한다.
 		// 키가 눌린 동작이라면
-        if (i== KeyEvent.KEYCODE_BACK && keyevent.getRepeatCount() == 0)
+        if (keyCode== KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
         {
         	// Level 0 ends the screen through FinishAction. Level 1 and level 2 (movie view) both
         	// reload the start page. Repeats of a held key are ignored, so holding back acts only
@@ -198,7 +198,7 @@ public class RealTimeActivity extends Activity{
         	// Any other level still consumes the back key, and nothing else happens.
         	return true;
         }
-        return super.onKeyDown(i, keyevent);
+        return super.onKeyDown(keyCode, event);
     }
 	
 	
