@@ -157,12 +157,12 @@ public class GCMIntentService extends GCMBaseIntentService {
           		.setTicker(title).setContentTitle(title).setContentText(message).setAutoCancel(true);
 
 			// 푸시 알림 내용 설정
-      		NotificationCompat.BigPictureStyle bigTextStyle = new NotificationCompat.BigPictureStyle();
-      		bigTextStyle.setBigContentTitle(title);// 기존 타이틀 대체 할 수 있음.
-      		bigTextStyle.setSummaryText(message);
-      		bigTextStyle.bigPicture(loadedImage);
+      		NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+      		bigPictureStyle.setBigContentTitle(title);// 기존 타이틀 대체 할 수 있음.
+      		bigPictureStyle.setSummaryText(message);
+      		bigPictureStyle.bigPicture(loadedImage);
       		
-      		notiBuilder.setStyle(bigTextStyle);
+      		notiBuilder.setStyle(bigPictureStyle);
       		notiBuilder.setContentIntent(pendingIntent);
 
             notiBuilder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
